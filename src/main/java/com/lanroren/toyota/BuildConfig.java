@@ -1,0 +1,5 @@
+package com.lanroren.toyota;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

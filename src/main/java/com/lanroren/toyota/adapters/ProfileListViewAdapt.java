@@ -1,0 +1,371 @@
+package com.lanroren.toyota.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+
+import com.lanroren.toyota.R;
+import com.lanroren.toyota.utils.AllCapTransformationMethod;
+import com.lanroren.toyota.utils.FirstCapTransformationMethod;
+import com.lanroren.toyota.utils.InputFilterFactory;
+import com.zalroria.rsa.component.PhoneNumberEdit;
+import com.zalroria.rsa.component.RSAEditText;
+import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.exception.RSAException;
+import com.zalroria.rsa.models.ProfileItem;
+import com.zalroria.rsa.models.RSAObject;
+import com.zalroria.rsa.models.Vehicle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Title: ProfileListViewAdapt.java 
+ * 
+ */
+public class ProfileListViewAdapt extends BaseAdapter {
+
+	/**
+	 * Tag value for vehicle lists.
+	 */
+	public final static int VEHICLE_LIST_TAG = 100;
+	
+	protected List<ProfileItem> mDataList;
+	protected List<Vehicle> mVehicleList;
+	protected LayoutInflater mInflater;
+	protected RSAObject mObject;
+	protected View.OnFocusChangeListener onFocusChangeListener = null;
+	protected View.OnTouchListener onTouchListener = null;
+	protected Context context;
+	
+	/**
+	 * Profile mode: rows come from data, and their values from object by each item's value tag.
+	 */
+	public ProfileListViewAdapt(Context context, ArrayList<ProfileItem> data, RSAObject object) {
+		
+		mDataList = data;
+		mObject = object;	
+		this.context = context;
+		mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	/**
+	 * Vehicle mode: mDataList stays null here, so getCount uses the vehicle list.
+	 */
+	public ProfileListViewAdapt(Context context, ArrayList<Vehicle> data, Boolean isVehicleInit) {
+		
+		mVehicleList = data;
+		this.context = context;
+		mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	
+	
+	/**
+	 * Replaces the vehicle list; existing rows show the old data until the view is refreshed.
+	 */
+	public void ProfileListViewAdaptForVehicle(ArrayList<Vehicle> data){
+		mVehicleList=data;
+	}
+	
+	/**
+	 * @see android.widget.Adapter#getCount()
+	 */
+	@Override
+	public int getCount() {
+		// The profile list decides the count when present, while getView checks the vehicle list
+		// first; only one of the two should be set.
+		if(mDataList!=null)
+			return mDataList.size();
+		return mVehicleList.size();
+	}
+	
+	/**
+	 * @see android.widget.Adapter#getItem(int)
+	 */
+	@Override
+	public Object getItem(int position) {
+		// Always null, so callers cannot look rows up through getItem.
+		return null;
+	}
+	
+	/**
+	 * @see android.widget.Adapter#getItemId(int)
+	 */
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	/**
+	 * @see android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup)
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		ProfileItem item;
+		View view;
+		if(mVehicleList!=null)
+		{
+			Vehicle vehicle =null;
+			vehicle = mVehicleList.get(position);
+			// convertView is never reused; every call inflates a fresh row.
+			view = mInflater.inflate(R.layout.row_label_label_style, null);
+
+			RelativeLayout.LayoutParams carOptionsParam_TV1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+			RSATextView tv01 =  (RSATextView)view.findViewById(R.id.tv01);
+			
+			tv01.setTextColor(Color.parseColor("#000000"));
+	        Typeface  font = Typeface.createFromAsset(context.getAssets(),"fonts/arial.ttf");  
+	        tv01.setTypeface(font);
+			String nickName=vehicle.getNickName();
+			// A nickname is shown alone; otherwise "year model color", with the color and its
+			// space left out when null or empty.
+			if (nickName!=null&&!nickName.equals(""))
+			{
+				tv01.setText(nickName);
+			}
+			else
+			{
+				String viewString;
+				if(vehicle.getColor()!=null&&!vehicle.getColor().equals(""))
+				{
+					viewString =vehicle.getYear()+" "+ vehicle.getModel()+" "+vehicle.getColor();
+				}
+				else
+				{
+					viewString =vehicle.getYear()+" "+ vehicle.getModel();
+				}
+				tv01.setText(viewString);
+			}
+			
+			tv01.setLayoutParams(carOptionsParam_TV1);
+			tv01.setOnTouchListener(onTouchListener);
+
+			RSATextView tv02 =  (RSATextView)view.findViewById(R.id.tv02);
+			tv02.setText("");
+			// This params object is also held by tv01, so these margins apply to both views.
+			carOptionsParam_TV1.setMargins(12, 0, 50, 0);
+			tv02.setLayoutParams(carOptionsParam_TV1);
+			tv02.setOnTouchListener(onTouchListener);
+			
+			// Vehicle rows are tagged with their position; profile rows carry their value tag.
+			view.setTag(position);
+		}
+		else
+		{
+			item = mDataList.get(position);
+			String text = null;
+			
+			// If the property cannot be read, text stays null and the field shows its hint.
+			try {
+				text = mObject.getProperty(item.getValueTag());
+			} catch (RSAException e) {
+				e.printStackTrace();
+			}
+			
+			
+			
+			// Read-only rows show the value in a label and get no focus listener.
+			if(item.isReadonly())      //readonly
+			{
+				view = mInflater.inflate(R.layout.row_label_label_style, null);
+
+				RSATextView tv01 =  (RSATextView)view.findViewById(R.id.tv01);
+				tv01.setText(item.getName());
+				tv01.setOnTouchListener(onTouchListener);
+				
+				RSATextView tv02 =  (RSATextView)view.findViewById(R.id.tv02);
+				
+				tv02.setHintTextColor(context.getResources().getColor(R.color.hitColor));
+				tv02.setText(text);
+				tv02.setTypeface(null);
+				tv02.setOnTouchListener(onTouchListener);
+				view.setTag(item.getValueTag());
+			}
+			
+			else
+			{
+				// Only the "Phone" type gets the phone layout, and it is the only type passed with
+				// isPhoneArea true.
+				if(item.getType().equals("Phone")) 
+				{
+					view = mInflater.inflate(R.layout.row_label_phonenum_style, null);
+					
+				}
+				else
+				{
+					view = mInflater.inflate(R.layout.row_label_edit_style, null);
+					
+				}
+				phoneEditOrNormalEditForView(view,item , text,item.getType().equals("Phone")?true:false);
+				
+			}
+		}
+		
+		return view;
+	}
+	/**
+	 * Configures the label and edit field of an editable row from item. A "Phone" row takes the
+	 * first branch, any other type the second.
+	 */
+	private void phoneEditOrNormalEditForView(View convertView,ProfileItem item, String text,Boolean isPhoneArea)
+	{
+		RSAEditText et = null;
+		PhoneNumberEdit pet = null;
+		RSATextView tv = (RSATextView)convertView.findViewById(R.id.tv);
+		tv.setText(item.getName());
+		if(isPhoneArea)
+		{
+			pet =(PhoneNumberEdit)convertView.findViewById(R.id.et);
+			
+			// setFilters replaces the whole array, so each later call repeats FilterArray[0] to
+			// keep the maximum length.
+			InputFilter[] FilterArray = {new InputFilter.LengthFilter(item.getMaxlength())};
+			pet.setFilters(FilterArray);
+			
+			if(item.getType().equals("Alphanumeric"))
+			{
+				pet.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+			}
+			else if(item.getType().equals("Phone"))
+			{
+				pet.setInputType(InputType.TYPE_CLASS_PHONE);
+				pet.setFilters(new InputFilter[]{FilterArray[0],  InputFilterFactory.createNumberInputFilter()});
+				
+			}
+			else if(item.getType().equals("Email"))
+			{
+				pet.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			}
+			else if(item.getType().equals("Numeric"))
+			{
+				pet.setInputType(InputType.TYPE_CLASS_NUMBER);
+			}
+			
+			pet.setHint(item.getHintText());
+			pet.setHintTextColor(context.getResources().getColor(R.color.hitColor));
+			pet.setText(text);
+			
+			pet.setTypeface(null);
+	        pet.setTag(item.getValueTag());
+			pet.setOnFocusChangeListener(onFocusChangeListener);
+			pet.setOnTouchListener(onTouchListener);
+			if(pet instanceof RSAEditText)
+			{
+				RSAEditText petex =(RSAEditText)pet;
+				// Tag comparisons rely on the value tag set above; a null value tag makes
+				// getTag().equals throw.
+				if (petex.getTag().equals("Name")) {
+					pet.setTransformationMethod(new FirstCapTransformationMethod());
+				} else if (petex.getTag().equals("Street")
+						|| petex.getTag().equals("City")
+						|| petex.getTag().equals("PersonNickName") 
+						|| petex.getTag().equals("NickName")
+						){
+					pet.setTransformationMethod(new FirstCapTransformationMethod());
+					if(petex.getTag().equals("Street")
+							|| petex.getTag().equals("City")){
+						pet.setFilters(new InputFilter[]{FilterArray[0], InputFilterFactory.createAddressInputFilter()});
+					}
+					
+				}else if(petex.getTag().equals("Vin")){
+					pet.setTransformationMethod(new AllCapTransformationMethod());
+				}
+			}
+			
+		}
+		else
+		{
+			et =(RSAEditText)convertView.findViewById(R.id.et);
+	        
+			InputFilter[] FilterArray = {new InputFilter.LengthFilter(item.getMaxlength())};
+	    	et.setFilters(FilterArray);
+	        
+	    	if(item.getType().equals("Alphanumeric"))
+	    	{
+	    		et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+	    		
+	    	}
+			else if(item.getType().equals("Phone"))
+			{
+				et.setInputType(InputType.TYPE_CLASS_PHONE);
+				et.setFilters(new InputFilter[]{FilterArray[0],  InputFilterFactory.createNumberInputFilter()});
+				
+			}
+			else if(item.getType().equals("Email"))
+			{
+				et.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			}
+			else if(item.getType().equals("Numeric"))
+			{
+	    		et.setInputType(InputType.TYPE_CLASS_NUMBER);
+			}
+	    	
+			et.setHint(item.getHintText());
+			et.setHintTextColor(context.getResources().getColor(R.color.hitColor));
+			et.setText(text);
+	    	et.setTypeface(null);
+	        et.setTag(item.getValueTag());
+	        et.setOnFocusChangeListener(onFocusChangeListener);
+	    	et.setOnTouchListener(onTouchListener);
+		        
+	    	if(et instanceof RSAEditText)
+			{
+				RSAEditText etex =(RSAEditText)et;
+				if (etex.getTag().equals("Name")) {
+					et.setTransformationMethod(new FirstCapTransformationMethod());
+				} else if (etex.getTag().equals("Street")
+						|| etex.getTag().equals("City")
+						|| etex.getTag().equals("NickName")
+						|| etex.getTag().equals("PersonNickName")){
+					et.setTransformationMethod(new FirstCapTransformationMethod());
+					if(etex.getTag().equals("Street")
+							|| etex.getTag().equals("City")){
+						et.setFilters(new InputFilter[]{FilterArray[0], InputFilterFactory.createAddressInputFilter()});
+					}
+				}else if(etex.getTag().equals("Vin")){
+					et.setTransformationMethod(new AllCapTransformationMethod());
+				}
+			}
+		}
+		
+		// The row's tag matches the value tag of its edit field.
+		convertView.setTag(item.getValueTag());
+	}
+
+	
+
+	/**
+	 * @return the OnFocusChangeListener
+	 */
+	public View.OnFocusChangeListener getOnFocusChangeListener() {
+		return onFocusChangeListener;
+	}
+ 
+	/**
+	 * @param onFocusChangeListener
+	 */
+	public void setOnFocusChangeListener(View.OnFocusChangeListener onFocusChangeListener) {
+		this.onFocusChangeListener = onFocusChangeListener;
+	}
+	
+	/**
+	 * @return the onTouchListener
+	 */
+	public View.OnTouchListener getOnTouchListener() {
+		return onTouchListener;
+	}
+
+	/**
+	 * @param onTouchListener
+	 */
+	public void setOnTouchListener(View.OnTouchListener onTouchListener) {
+		this.onTouchListener = onTouchListener;
+	}
+}

@@ -1,0 +1,41 @@
+package com.lanroren.toyota.utils;
+
+import android.app.Activity;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.lanroren.toyota.R;
+
+/**
+ * Static helpers only; the private constructor keeps the class from being instantiated.
+ */
+public final class ActivityHelper {
+	private ActivityHelper() {
+
+	}
+
+	public static void setLayoutTitle(Activity activity, int id, int titleId) {
+		// A zero titleId skips everything, including setContentView, so the activity is left
+		// without content.
+		if(activity != null && titleId != 0){
+			String title = activity.getString(titleId);
+			title = RSAUtils.getMazdaString(title);
+			setLayoutTitle(activity,id, title);
+		}
+	}
+
+	public static void setLayoutTitle(Activity activity, int id, String title) {
+		String titleTemp = title;
+		titleTemp = RSAUtils.getMazdaString(titleTemp); 
+		if(activity != null){
+			// The custom title must be requested before setContentView, since Android rejects
+			// feature requests once content has been added.
+			activity.getWindow().requestFeature(Window.FEATURE_CUSTOM_TITLE);
+			activity.setContentView(id);
+			activity.getWindow().setFeatureInt(
+					Window.FEATURE_CUSTOM_TITLE, R.layout.base_title);
+			TextView tv = (TextView) activity.findViewById(R.id.base_title);
+			tv.setText(" " + titleTemp);
+		}
+	}
+}
