@@ -172,7 +172,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 								} else {
 									DialogHelper.alertDialog(RoadAssistanceActivity.this,
 										R.string.network_offline_title, R.string.network_offline,
-										R.string.close, R.string.retry, saveCallResonRequestCallback);
+										R.string.retry, R.string.close, saveCallResonRequestCallback);
 								}
 								return;
 							}
@@ -223,7 +223,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 							} else {
 								DialogHelper.alertDialog(RoadAssistanceActivity.this,
 									R.string.connection_issue_title, R.string.connection_issue_text,
-									R.string.close, R.string.retry, saveCallResonRequestCallback);
+									R.string.retry, R.string.close, saveCallResonRequestCallback);
 							}
 							e.printStackTrace();
 						}

@@ -451,6 +451,7 @@ public class RSAUtils {
     }
 
     public void startClosedLoopRequest() {
+        startCloseLoopRequestWithPull();
     }
 
     /**
