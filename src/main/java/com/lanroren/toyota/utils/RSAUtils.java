@@ -577,6 +577,8 @@ public class RSAUtils {
         String emailOfSender = mContext.getString(R.string.Email_Of_Sender);
         LogTool.d("RSAUtils", "Email_Of_Sender=" + emailOfSender);
         Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+        // the C2DM service lives in Google Services Framework; hosts refuse implicit service intents
+        registrationIntent.setPackage("com.google.android.gsf");
         // An empty-intent PendingIntent identifies this app to the registration service.
         registrationIntent.putExtra("app", PendingIntent.getBroadcast(
                 mContext, 0, new Intent(), 0)); // boilerplate
