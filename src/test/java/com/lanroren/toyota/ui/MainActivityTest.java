@@ -1,36 +1,72 @@
 package com.lanroren.toyota.ui;
 
-import static com.lanroren.toyota.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.lanroren.toyota.AppTestSupport;
+import com.lanroren.toyota.R;
+
+import gateway.GatewayStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private GatewayStandIn mGateway;
+
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.freshApp();
+		mGateway = AppTestSupport.freshApp();
+	}
+
+	private MainActivity launch() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 	}
 
 	@Test
 	public void firstLaunchChecksTheVersionThenOpensTheProfile() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		final ShadowActivity shadow = shadowOf(main);
-		await(() -> shadow.peekNextStartedActivity() != null);
-		Intent next = shadow.getNextStartedActivity();
+		Intent next = AppTestSupport.nextStarted(launch());
 		assertEquals(ProfileEditActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("firstProfileValue", next.getStringExtra("firstProfileTag"));
+	}
+
+	@Test
+	public void acceptedTermsLeadHome() throws Exception {
+		AppTestSupport.acceptTerms();
+		assertEquals(HomeActivity.class.getName(), AppTestSupport.nextStarted(launch()).getComponent().getClassName());
+	}
+
+	@Test
+	public void anOutdatedVersionSendsToTheMarket() throws Exception {
+		mGateway.setMinimumVersion("2.0");
+		MainActivity main = launch();
+		AlertDialog dialog = AppTestSupport.awaitDialog(R.string.version_issue_text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent market = shadowOf(main).getNextStartedActivity();
+		assertEquals("market://details?id=com.lanroren.toyota", market.getDataString());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void offlineTheSplashGoesStraightOn() throws Exception {
+		mGateway.setMinimumVersion("2.0");
+		ConnectivityManager cm = (ConnectivityManager) AppTestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertEquals(ProfileEditActivity.class.getName(), AppTestSupport.nextStarted(launch()).getComponent().getClassName());
 	}
 }
