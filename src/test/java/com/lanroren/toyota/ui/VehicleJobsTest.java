@@ -8,22 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanroren.toyota.AppTestSupport;
 import com.lanroren.toyota.R;
+import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.ProfileInfoProvider;
 import com.zalroria.rsa.models.Vehicle;
 import com.zalroria.rsa.utils.SharePreferencesHelper;
 
+import java.lang.reflect.Field;
+import java.net.UnknownHostException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -31,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Jobs 5, 7 and 8: add a vehicle by VIN, pick its colour, edit or remove it, from the profile
@@ -134,6 +143,88 @@ public class VehicleJobsTest {
 	}
 
 	@Test
+	public void theVinFieldTakesSeventeenLettersAndDigitsShownInCapitals() throws Exception {
+		CheckVINActivity screen = open(-1);
+		EditText vin = (EditText) screen.findViewById(R.id.VINCode);
+		for (char c : "2t1-bu4ee1cc812345x".toCharArray()) {
+			vin.getText().append(c);
+		}
+		assertEquals("2t1bu4ee1cc812345", vin.getText().toString());
+		assertEquals(COROLLA_VIN, vin.getTransformationMethod().getTransformation(vin.getText(), vin).toString());
+	}
+
+	@Test
+	public void verifyChecksFormatAndSavedVinsBeforeTheNetwork() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) AppTestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		CheckVINActivity screen = open(-1);
+		verify(screen, "4T1BF1FK8CU51234");
+		click(AppTestSupport.awaitDialog(R.string.vin_error_format), DialogInterface.BUTTON_POSITIVE);
+		verify(screen, AppTestSupport.TOYOTA_VIN.toLowerCase());
+		click(AppTestSupport.awaitDialog(R.string.vin_repeat_error), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("", text(screen, R.id.VINCode));
+		verify(screen, COROLLA_VIN);
+		AlertDialog offline = AppTestSupport.awaitDialog(R.string.network_offline);
+		assertNull(screen.findViewById(R.id.done));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		click(offline, DialogInterface.BUTTON_POSITIVE);
+		awaitTable(screen);
+	}
+
+	@Test
+	public void theGatewayDecidesWhichVinsAreAccepted() throws Exception {
+		CheckVINActivity screen = open(-1);
+		verify(screen, AppTestSupport.HONDA_VIN);
+		AppTestSupport.awaitDialog(R.string.vin_incorrect);
+		verify(screen, "4T1BF1FK9CU512345");
+		AppTestSupport.awaitDialog(R.string.vin_error_format);
+		assertNull(screen.findViewById(R.id.done));
+		verify(screen, AppTestSupport.SCION_VIN);
+		awaitTable(screen);
+		assertEquals("2012 Scion tC FWD", text(screen, R.id.vehicleName));
+	}
+
+	@Test
+	public void aFailedConnectionShowsAnErrorAndAnUnknownHostOffersRetry() throws Exception {
+		CheckVINActivity screen = open(-1);
+		AppTestSupport.freshApp().stop();
+		AppTestSupport.setStatic(AppTestSupport.class, "sGateway", null);
+		verify(screen, COROLLA_VIN);
+		click(AppTestSupport.awaitDialog(R.string.server_error), DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.freshApp();
+		// what RSAHttpHelper hands on when the gateway's name does not resolve
+		Field handler = CheckVINActivity.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		((Handler) handler.get(screen)).obtainMessage(255, new RSAException(new UnknownHostException())).sendToTarget();
+		click(AppTestSupport.awaitDialog(R.string.connection_issue_text), DialogInterface.BUTTON_POSITIVE);
+		awaitTable(screen);
+	}
+
+	@Test
+	public void whereIsMyVinExplains() throws Exception {
+		CheckVINActivity screen = open(-1);
+		screen.findViewById(R.id.whereVin).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(screen.getString(R.string.fondVin), ((TextView) shadowOf(dialog).getView()).getText().toString());
+	}
+
+	@Test
+	public void saveRefusesAUsedNicknameAndDefaultsToTheVin() throws Exception {
+		CheckVINActivity screen = open(-1);
+		((TextView) screen.findViewById(R.id.nick_name_edit)).setText("daily");
+		verify(screen, COROLLA_VIN);
+		awaitTable(screen);
+		screen.findViewById(R.id.done).performClick();
+		click(AppTestSupport.awaitDialog(R.string.nickname_repeat_error), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("", text(screen, R.id.nick_name_edit));
+		assertNull(stored("vehicle-" + COROLLA_VIN));
+		screen.findViewById(R.id.done).performClick();
+		assertEquals(COROLLA_VIN, profile().getVehicles().get(1).getNickName());
+	}
+
+	@Test
 	public void picksTheColourFromTheList() throws Exception {
 		CheckVINActivity screen = open(0);
 		touch(screen.findViewById(R.id.vin_color_content), false);
@@ -183,6 +274,22 @@ public class VehicleJobsTest {
 	}
 
 	@Test
+	public void anEditedVehicleClashesOnlyWithTheOthers() throws Exception {
+		profile().addVehicle(AppTestSupport.vehicle(COROLLA_VIN, "Spare", "Corolla", 2012));
+		CheckVINActivity screen = open(0);
+		screen.findViewById(R.id.VINCode).requestFocus();
+		verify(screen, COROLLA_VIN);
+		click(AppTestSupport.awaitDialog(R.string.vin_repeat_error), DialogInterface.BUTTON_POSITIVE);
+		verify(screen, AppTestSupport.TOYOTA_VIN);
+		AppTestSupport.await(() -> !screen.findViewById(R.id.verify_vin).isEnabled());
+		((TextView) screen.findViewById(R.id.nick_name_edit)).setText("spare");
+		screen.findViewById(R.id.done).performClick();
+		click(AppTestSupport.awaitDialog(R.string.nickname_repeat_error), DialogInterface.BUTTON_POSITIVE);
+		assertFalse(screen.isFinishing());
+		assertEquals("Daily", profile().getVehicles().get(0).getNickName());
+	}
+
+	@Test
 	public void removesVehiclesAndWithTheLastTheRegistration() throws Exception {
 		Vehicle corolla = AppTestSupport.vehicle(COROLLA_VIN, "Spare", "Corolla", 2012);
 		corolla.setDriveLine("FWD");
@@ -202,5 +309,20 @@ public class VehicleJobsTest {
 		}
 		assertNull(profile().getRegistrationId());
 		assertNull(stored("vehicle-" + COROLLA_VIN));
+	}
+
+	@Test
+	public void addVehicleIsInertAtSixVehicles() throws Exception {
+		for (int i = 1; i < 6; i++) {
+			profile().addVehicle(AppTestSupport.vehicle("JTKJF5C79C301234" + i, "Car " + i, "tC", 2012));
+		}
+		mProfile = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+		mProfile.getWindow().getDecorView().findViewWithTag("button_vehicles").performClick();
+		assertNull(shadowOf(mProfile).getNextStartedActivity());
+		CheckVINActivity screen = open(0);
+		screen.findViewById(R.id.remove).performClick();
+		click(AppTestSupport.awaitDialog(R.string.vin_remove), DialogInterface.BUTTON_POSITIVE);
+		back(screen);
+		assertEquals(-1, open(-1).getIntent().getIntExtra("which_vehicle", 0));
 	}
 }
