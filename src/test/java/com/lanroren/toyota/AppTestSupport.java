@@ -111,6 +111,7 @@ public final class AppTestSupport {
 		vehicle.setNickName(nickName);
 		vehicle.setMake("Toyota");
 		vehicle.setModel(model);
+		vehicle.setDriveLine("FWD");
 		vehicle.setYear(year);
 		vehicle.setColor("Silver");
 		return vehicle;

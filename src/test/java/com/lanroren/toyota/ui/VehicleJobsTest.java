@@ -57,10 +57,6 @@ public class VehicleJobsTest {
 	public void setUp() throws Exception {
 		AppTestSupport.freshApp();
 		AppTestSupport.registeredProfile();
-		// a decoded vehicle always has a DriveLine (optString gives at least "")
-		Vehicle camry = profile().getVehicles().get(0);
-		camry.setDriveLine("FWD");
-		profile().updateVehicle(0, camry, AppTestSupport.TOYOTA_VIN);
 		mProfile = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
 	}
 
@@ -291,9 +287,7 @@ public class VehicleJobsTest {
 
 	@Test
 	public void removesVehiclesAndWithTheLastTheRegistration() throws Exception {
-		Vehicle corolla = AppTestSupport.vehicle(COROLLA_VIN, "Spare", "Corolla", 2012);
-		corolla.setDriveLine("FWD");
-		profile().addVehicle(corolla);
+		profile().addVehicle(AppTestSupport.vehicle(COROLLA_VIN, "Spare", "Corolla", 2012));
 		for (int left = 1; left >= 0; left--) {
 			CheckVINActivity screen = open(0);
 			screen.findViewById(R.id.remove).performClick();
