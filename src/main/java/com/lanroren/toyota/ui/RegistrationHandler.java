@@ -117,7 +117,7 @@ public class RegistrationHandler extends Handler {
 
             if (mPreFuture != null)
                 mPreFuture.cancel(true);
-            mScheduled.shutdown();
+            mScheduled.shutdownNow();
         }
     }
 
@@ -180,8 +180,7 @@ public class RegistrationHandler extends Handler {
                     showTip(R.string.connection_issue_text);
                 }
             });
-            // This runs on the executor's own thread. shutdown() lets this task finish while
-            // blocking further scheduling.
+            // This runs on the executor's own thread; shutDown() drops whatever is still queued.
             shutDown();
 
         }
