@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * questions with the feedback that follows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RoadsideUpdatesTest.PostedUpdates.class)
 public class RoadsideUpdateScreensTest {
 
 	private static final String PROVIDER_ADDRESS = "Trinity Toyota\n2800 Commerce St \nDallas, TX 75226";
@@ -63,8 +65,7 @@ public class RoadsideUpdateScreensTest {
 				step, eta, providerPhone);
 		mContext.sendBroadcast(new Intent("com.crosscountry.notification.push").setPackage(mContext.getPackageName()).putExtra("MSG", message));
 		shadowOf(Looper.getMainLooper()).idle();
-		NotificationManager notifications = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(shadowOf(notifications).getNotification(2457).contentIntent).getSavedIntent();
+		return RoadsideUpdatesTest.PostedUpdates.OPENS.get(RoadsideUpdatesTest.PostedUpdates.OPENS.size() - 1);
 	}
 
 	private static String text(Activity screen, int id) {

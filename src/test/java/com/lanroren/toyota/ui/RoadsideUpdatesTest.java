@@ -42,14 +42,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * Roadside updates reach the driver: the poll after a roadside save, a push message, and the
  * notifications they end in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RoadsideUpdatesTest.PostedUpdates.class)
 public class RoadsideUpdatesTest {
 
 	private static final String DALLAS = "{\"StreetAddress1\":\"2200 Ross Ave\",\"City\":\"Dallas\",\"State\":\"TX\",\"Zip\":\"75201\"}";
@@ -66,6 +71,23 @@ public class RoadsideUpdatesTest {
 		mApp = shadowOf(RuntimeEnvironment.getApplication());
 		mNotifications = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		AppTestSupport.registeredProfile().setVinPosition(0);
+		PostedUpdates.OPENS.clear();
+	}
+
+	/**
+	 * Keeps what each posted notification opens, as it is posted: a Home screen left open by
+	 * another test cancels the notification every 2 s.
+	 */
+	@Implements(NotificationManager.class)
+	public static class PostedUpdates extends ShadowNotificationManager {
+		static final List<Intent> OPENS = new ArrayList<>();
+
+		@Implementation
+		@Override
+		protected void notify(String tag, int id, Notification notification) {
+			OPENS.add(new Intent(shadowOf(notification.contentIntent).getSavedIntent()));
+			super.notify(tag, id, notification);
+		}
 	}
 
 	/** The service's timers, a hundred times faster. */
@@ -103,15 +125,14 @@ public class RoadsideUpdatesTest {
 		AppTestSupport.await(() -> mGateway.savedCase(RSAUtils.Uuid) != null);
 	}
 
-	/** The screen the update notification opens, with the update's step: "0 PushNotificationActivity". */
-	private String notified() throws Exception {
-		Notification notification = shadowOf(mNotifications).getNotification(2457);
-		if (notification == null) {
-			return null;
+	/** For each notification posted, the step of its update and the screen it opens: "0 PushNotificationActivity". */
+	private static List<String> notified() throws Exception {
+		List<String> steps = new ArrayList<>();
+		for (Intent open : PostedUpdates.OPENS) {
+			int step = new JSONObject(open.getStringExtra("MSG")).getJSONObject("Body").getInt("NotificationEventType");
+			steps.add(step + " " + open.getComponent().getShortClassName().replace(".ui.", ""));
 		}
-		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-		int step = new JSONObject(open.getStringExtra("MSG")).getJSONObject("Body").getInt("NotificationEventType");
-		return step + " " + open.getComponent().getShortClassName().replace(".ui.", "");
+		return steps;
 	}
 
 	private void push(String message) {
@@ -133,15 +154,8 @@ public class RoadsideUpdatesTest {
 		Robolectric.buildActivity(RoadAssistanceActivity.class, intent).setup().get().findViewById(R.id.callServiceBtn).performClick();
 		AppTestSupport.await(() -> mApp.peekNextStartedService() != null);
 		NotificationService service = startPoll().get();
-		List<String> steps = new ArrayList<>();
-		AppTestSupport.await(() -> {
-			String step = notified();
-			if (step != null && !steps.contains(step)) {
-				steps.add(step);
-			}
-			return shadowOf(service).isStoppedBySelf();
-		});
-		assertEquals(List.of("0 PushNotificationActivity", "1 PushNotificationActivity", "2 ConfirmationActivity"), steps);
+		AppTestSupport.await(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals(List.of("0 PushNotificationActivity", "1 PushNotificationActivity", "2 ConfirmationActivity"), notified());
 		assertEquals(0, SharePreferencesHelper.getDataInt(mContext, "notification_service", "request_pull_num", -1));
 	}
 
@@ -151,10 +165,10 @@ public class RoadsideUpdatesTest {
 		ServiceController<NotificationService> poll = startPoll();
 		long later = System.currentTimeMillis() + 4000;
 		AppTestSupport.await(() -> System.currentTimeMillis() > later);	// two polls find no open case
-		assertNull(notified());
+		assertTrue(notified().isEmpty());
 		saveRoadsideCase();
-		AppTestSupport.await(() -> notified() != null);
-		assertEquals("0 PushNotificationActivity", notified());
+		AppTestSupport.await(() -> !notified().isEmpty());
+		assertEquals(List.of("0 PushNotificationActivity"), notified());
 		poll.destroy();
 	}
 
@@ -169,11 +183,11 @@ public class RoadsideUpdatesTest {
 	public void aPushMessageFetchesTheUpdateFromTheGateway() throws Exception {
 		PushNotificationService fetch = onPushMessage();	// nothing to fetch yet
 		AppTestSupport.await(() -> shadowOf(fetch).isStoppedBySelf());
-		assertNull(notified());
+		assertTrue(notified().isEmpty());
 		saveRoadsideCase();
 		onPushMessage();
-		AppTestSupport.await(() -> notified() != null);
-		assertEquals("0 PushNotificationActivity", notified());
+		AppTestSupport.await(() -> !notified().isEmpty());
+		assertEquals(List.of("0 PushNotificationActivity"), notified());
 		mContext.sendBroadcast(new Intent("com.crosscountry.notification.retry").setPackage(mContext.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PushNotificationService.class.getName(), mApp.getNextStartedService().getComponent().getClassName());
@@ -184,15 +198,10 @@ public class RoadsideUpdatesTest {
 		long now = System.currentTimeMillis();
 		SharePreferencesHelper.saveData(mContext, "histroyProfile", "CALL-1", AppTestSupport.TOYOTA_VIN);
 		push(update(0, "CALL-1", 30, now));
-		assertEquals("0 PushNotificationActivity", notified());
-		mNotifications.cancelAll();
 		push(update(0, "CALL-1", 30, now));
-		assertNull(notified());
 		push(update(1, "CALL-1", 15, now));
-		assertEquals("1 PushNotificationActivity", notified());
-		mNotifications.cancelAll();
 		push(update(3, "CALL-1", 5, now));
-		assertNull(notified());
+		assertEquals(List.of("0 PushNotificationActivity", "1 PushNotificationActivity"), notified());
 		assertFalse(SharePreferencesHelper.getDataMap(mContext, "histroyProfile").containsKey("CALL-1"));
 	}
 
@@ -211,6 +220,6 @@ public class RoadsideUpdatesTest {
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(RSAUpdatesHelper.isUpdatable(mContext));
-		assertNull(notified());
+		assertNull(shadowOf(mNotifications).getNotification(2457));
 	}
 }
