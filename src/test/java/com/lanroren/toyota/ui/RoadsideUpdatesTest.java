@@ -203,6 +203,7 @@ public class RoadsideUpdatesTest {
 		push(update(3, "CALL-1", 5, now));
 		assertEquals(List.of("0 PushNotificationActivity", "1 PushNotificationActivity"), notified());
 		assertFalse(SharePreferencesHelper.getDataMap(mContext, "histroyProfile").containsKey("CALL-1"));
+		assertFalse(RSAUpdatesHelper.isUpdatable(mContext));	// Home has no screen for it
 	}
 
 	@Test
