@@ -60,7 +60,7 @@ public class RSAObjectTest {
 		assertEquals(saved.getAdditionalAddress().toJSON().toString(), loaded.getAdditionalAddress().toJSON().toString());
 		assertEquals(saved.getVehicles().get(0).toJSON().toString(), loaded.getVehicle().toJSON().toString());
 		assertEquals(2012, loaded.getVehicle().getYear());
-		assertNull(loaded.getVehicle().getDriveLine());
+		assertNull(loaded.getVehicle().getFuelType());
 		assertEquals("R-TEST", loaded.getRegistrationId());
 	}
 }
