@@ -1,13 +1,19 @@
 package com.lanroren.toyota;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanroren.toyota.providers.GPSManager;
 import com.lanroren.toyota.ui.MainActivity;
@@ -25,6 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,6 +71,7 @@ public final class AppTestSupport {
 			sGateway = GatewayStandIn.start(Uri.parse(context().getString(R.string.CCAS_Mobile_Gateway)).getPort());
 		}
 		sGateway.reset();
+		sOnline = null;
 		return sGateway;
 	}
 
@@ -136,6 +144,65 @@ public final class AppTestSupport {
 			return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static NetworkInfo sOnline;
+
+	/**
+	 * Takes the device off the network, or puts it back on.
+	 */
+	public static void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on && cm.getActiveNetworkInfo() != null) {
+			sOnline = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? sOnline : null);
+	}
+
+	/**
+	 * Presses a dialog button and lets the press reach its listener.
+	 */
+	public static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Types into the edit field of the profile row with that tag, as the user would.
+	 */
+	public static void type(Activity activity, String tag, String text) {
+		TextView field = (TextView) activity.getWindow().getDecorView().findViewWithTag(tag).findViewById(R.id.et);
+		field.requestFocus();
+		field.setText(text);
+	}
+
+	/**
+	 * Waits for the activity to start that screen, and opens it with the intent it was given.
+	 */
+	public static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+		Intent intent = nextStarted(from);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/**
+	 * The shown view with that text, or null.
+	 */
+	public static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.lanroren.toyota.AppTestSupport;
 import com.lanroren.toyota.R;
@@ -55,8 +52,7 @@ public class MainActivityTest {
 		mGateway.setMinimumVersion("2.0");
 		MainActivity main = launch();
 		AlertDialog dialog = AppTestSupport.awaitDialog(R.string.version_issue_text);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.click(dialog, DialogInterface.BUTTON_POSITIVE);
 		Intent market = shadowOf(main).getNextStartedActivity();
 		assertEquals("market://details?id=com.lanroren.toyota", market.getDataString());
 		assertTrue(main.isFinishing());
@@ -65,8 +61,7 @@ public class MainActivityTest {
 	@Test
 	public void offlineTheSplashGoesStraightOn() throws Exception {
 		mGateway.setMinimumVersion("2.0");
-		ConnectivityManager cm = (ConnectivityManager) AppTestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppTestSupport.online(false);
 		assertEquals(ProfileEditActivity.class.getName(), AppTestSupport.nextStarted(launch()).getComponent().getClassName());
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanroren.toyota.ui;
 
+import static com.lanroren.toyota.AppTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,15 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileEditActivityTest {
 
 	private GatewayStandIn mGateway;
-	private ConnectivityManager mNetwork;
-	private NetworkInfo mOnline;
 
 	@Before
 	public void setUp() throws Exception {
 		mGateway = AppTestSupport.freshApp();
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		mNetwork = (ConnectivityManager) AppTestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		mOnline = mNetwork.getActiveNetworkInfo();
 	}
 
 	/** The profile screen as the splash opens it on the first run. */
@@ -76,11 +70,6 @@ public class ProfileEditActivityTest {
 
 	private static void press(Activity edit, String tag) {
 		edit.findViewById(R.id.LinearLayout01).findViewWithTag(tag).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -133,7 +122,7 @@ public class ProfileEditActivityTest {
 
 	@Test
 	public void acceptingOfflineOffersRetryAndClose() throws Exception {
-		shadowOf(mNetwork).setActiveNetworkInfo(null);
+		AppTestSupport.online(false);
 		open();
 		AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
 		click(terms, DialogInterface.BUTTON_NEGATIVE);
@@ -143,7 +132,7 @@ public class ProfileEditActivityTest {
 		click(offline, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(terms.isShowing());
 		click(terms, DialogInterface.BUTTON_NEGATIVE);
-		shadowOf(mNetwork).setActiveNetworkInfo(mOnline);
+		AppTestSupport.online(true);
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.await(() -> accepted());
 	}
@@ -245,10 +234,10 @@ public class ProfileEditActivityTest {
 		addCamry();
 		ProfileEditActivity edit = open();
 		type(edit, null, "Phone", "2145550123");
-		shadowOf(mNetwork).setActiveNetworkInfo(null);
+		AppTestSupport.online(false);
 		press(edit, "button_register");
 		AlertDialog offline = AppTestSupport.awaitDialog(R.string.network_offline);
-		shadowOf(mNetwork).setActiveNetworkInfo(mOnline);
+		AppTestSupport.online(true);
 		click(offline, DialogInterface.BUTTON_POSITIVE);
 		click(AppTestSupport.awaitDialog(R.string.register_successfully), DialogInterface.BUTTON_POSITIVE);
 		assertNotNull(mGateway.registration(registrationId()));

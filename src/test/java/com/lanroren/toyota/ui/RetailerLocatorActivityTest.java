@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -63,11 +62,6 @@ public class RetailerLocatorActivityTest {
 		location.setTime(System.currentTimeMillis());
 		shadowOf(locations()).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) AppTestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	private static RetailerLocatorActivity open() {
@@ -155,7 +149,7 @@ public class RetailerLocatorActivityTest {
 		// a fix while offline: the screen registers for fixes again when it opens anew
 		map = open();
 		fix(32.79, -96.80);
-		offline();
+		AppTestSupport.online(false);
 		click(map, R.id.currentlocbtn);
 		AppTestSupport.awaitDialog(R.string.network_offline);
 		assertNull(pins(map));
@@ -201,7 +195,7 @@ public class RetailerLocatorActivityTest {
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		offline();
+		AppTestSupport.online(false);
 		search(map, "Plano, TX");
 		AppTestSupport.awaitDialog(R.string.network_offline);
 		assertNull(pins(map));

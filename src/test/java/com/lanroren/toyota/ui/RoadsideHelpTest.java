@@ -1,5 +1,8 @@
 package com.lanroren.toyota.ui;
 
+import static com.lanroren.toyota.AppTestSupport.find;
+import static com.lanroren.toyota.AppTestSupport.next;
+import static com.lanroren.toyota.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,34 +59,8 @@ public class RoadsideHelpTest {
 		mGateway = AppTestSupport.freshApp();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
-		Intent intent = AppTestSupport.nextStarted(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** The shown view with that text, or null. */
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static void tap(Activity activity, String text) {
 		find(activity.getWindow().getDecorView(), text).performClick();
-	}
-
-	private static void type(Activity activity, String tag, String text) {
-		TextView field = (TextView) activity.getWindow().getDecorView().findViewWithTag(tag).findViewById(R.id.et);
-		field.requestFocus();
-		field.setText(text);
 	}
 
 	private static SafetyActitity safety(String phone) throws Exception {

@@ -1,5 +1,6 @@
 package com.lanroren.toyota.ui;
 
+import static com.lanroren.toyota.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,10 +67,6 @@ public class RoadsideUpdateScreensTest {
 		mContext.sendBroadcast(new Intent("com.crosscountry.notification.push").setPackage(mContext.getPackageName()).putExtra("MSG", message));
 		shadowOf(Looper.getMainLooper()).idle();
 		return RoadsideUpdatesTest.PostedUpdates.OPENS.get(RoadsideUpdatesTest.PostedUpdates.OPENS.size() - 1);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String started(Activity screen) {

@@ -1,5 +1,7 @@
 package com.lanroren.toyota.ui;
 
+import static com.lanroren.toyota.AppTestSupport.click;
+import static com.lanroren.toyota.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -66,15 +65,6 @@ public class VehicleJobsTest {
 
 	private static String stored(String key) {
 		return SharePreferencesHelper.getDataString(AppTestSupport.context(), "profileInfo", key, null);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void click(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A finger down and up on the view; held for a second it is a long press. */
@@ -151,9 +141,7 @@ public class VehicleJobsTest {
 
 	@Test
 	public void verifyChecksFormatAndSavedVinsBeforeTheNetwork() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) AppTestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppTestSupport.online(false);
 		CheckVINActivity screen = open(-1);
 		verify(screen, "4T1BF1FK8CU51234");
 		click(AppTestSupport.awaitDialog(R.string.vin_error_format), DialogInterface.BUTTON_POSITIVE);
@@ -163,7 +151,7 @@ public class VehicleJobsTest {
 		verify(screen, COROLLA_VIN);
 		AlertDialog offline = AppTestSupport.awaitDialog(R.string.network_offline);
 		assertNull(screen.findViewById(R.id.done));
-		shadowOf(cm).setActiveNetworkInfo(online);
+		AppTestSupport.online(true);
 		click(offline, DialogInterface.BUTTON_POSITIVE);
 		awaitTable(screen);
 	}

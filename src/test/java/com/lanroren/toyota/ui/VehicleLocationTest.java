@@ -1,5 +1,9 @@
 package com.lanroren.toyota.ui;
 
+import static com.lanroren.toyota.AppTestSupport.click;
+import static com.lanroren.toyota.AppTestSupport.find;
+import static com.lanroren.toyota.AppTestSupport.next;
+import static com.lanroren.toyota.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,13 +17,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,25 +60,6 @@ public class VehicleLocationTest {
 		mLocations = (LocationManager) AppTestSupport.context().getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
-		Intent intent = AppTestSupport.nextStarted(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private VehicleLocationActivity vehicleLocation(String send911) {
 		String request = SaveRoadsideAssistanceUtils.generate(AppTestSupport.context(), "OUT_OF_FUEL", null, send911).toJSON().toString();
 		Intent intent = new Intent(AppTestSupport.context(), VehicleLocationActivity.class).putExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON", request);
@@ -93,21 +74,10 @@ public class VehicleLocationTest {
 		shadowOf(mLocations).simulateLocation(location);
 	}
 
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static Object field(Object owner, String name) throws Exception {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
-	}
-
-	private static void type(Activity activity, String tag, String text) {
-		TextView field = (TextView) activity.getWindow().getDecorView().findViewWithTag(tag).findViewById(R.id.et);
-		field.requestFocus();
-		field.setText(text);
 	}
 
 	private static String shown(Activity road) {
@@ -133,14 +103,14 @@ public class VehicleLocationTest {
 		shadowOf(mLocations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		VehicleLocationActivity location = vehicleLocation("no");
 		location.findViewById(R.id.ButtonUseMyCurrentLocation).performClick();
-		press(AppTestSupport.awaitDialog(R.string.openGPS), DialogInterface.BUTTON_POSITIVE);
+		click(AppTestSupport.awaitDialog(R.string.openGPS), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(location).getNextStartedActivity().getAction());
 
 		shadowOf(mLocations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		location.findViewById(R.id.ButtonUseMyCurrentLocation).performClick();
 		((Timer) field(location, "mTimer")).cancel();	// stands for its 45 s wait, which finds no fix
 		((Handler) field(location, "mHandler")).sendEmptyMessage(0);
-		press(AppTestSupport.awaitDialog(R.string.gpsError), DialogInterface.BUTTON_NEUTRAL);
+		click(AppTestSupport.awaitDialog(R.string.gpsError), DialogInterface.BUTTON_NEUTRAL);
 		next(location, NewAddressActivity.class);
 	}
 
@@ -150,17 +120,15 @@ public class VehicleLocationTest {
 		VehicleLocationActivity location = vehicleLocation("no");
 		location.findViewById(R.id.ButtonUseMyCurrentLocation).performClick();
 		fix(39.0, -100.0);
-		press(AppTestSupport.awaitDialog(R.string.no_address), DialogInterface.BUTTON_NEGATIVE);
+		click(AppTestSupport.awaitDialog(R.string.no_address), DialogInterface.BUTTON_NEGATIVE);
 
-		ConnectivityManager cm = (ConnectivityManager) AppTestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppTestSupport.online(false);
 		location.findViewById(R.id.ButtonUseMyCurrentLocation).performClick();
 		fix(32.79, -96.80);
 		AlertDialog offline = AppTestSupport.awaitDialog(R.string.network_offline);
 		assertEquals("Retry", offline.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		shadowOf(cm).setActiveNetworkInfo(online);
-		press(offline, DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.online(true);
+		click(offline, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("2200 Ross Ave\nDallas, TX 75201", shown(next(location, RoadAssistanceActivity.class)));
 		((Timer) field(location, "mTimer")).cancel();	// Retry also restarted the search
 	}
@@ -184,7 +152,7 @@ public class VehicleLocationTest {
 		assertTrue(nextButton.isEnabled());
 		type(address, "Zip", "750");
 		nextButton.performClick();
-		press(AppTestSupport.awaitDialog(R.string.zip_error), DialogInterface.BUTTON_POSITIVE);
+		click(AppTestSupport.awaitDialog(R.string.zip_error), DialogInterface.BUTTON_POSITIVE);
 		type(address, "Zip", "75024");
 		nextButton.performClick();
 		assertEquals("5800 Legacy Dr\nPlano, TX 75024", shown(next(address, RoadAssistanceActivity.class)));
@@ -202,8 +170,7 @@ public class VehicleLocationTest {
 		assertEquals(32789000, mapView.getMapCenter().getLatitudeE6());
 		assertTrue(find(mapView, "2200 Ross Ave \nDallas, TX 75201") != null);
 
-		ConnectivityManager cm = (ConnectivityManager) AppTestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppTestSupport.online(false);
 		find(location.getWindow().getDecorView(), "HOME").performClick();
 		road = next(location, RoadAssistanceActivity.class);
 		road.findViewById(R.id.showMapBtn).performClick();
@@ -216,14 +183,12 @@ public class VehicleLocationTest {
 		Intent intent = new Intent(AppTestSupport.context(), RoadAssistanceActivity.class).putExtra("LOCATION", place)
 				.putExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON", SaveRoadsideAssistanceUtils.generate(AppTestSupport.context(), null, null, "no").toJSON().toString());
 		RoadAssistanceActivity road = Robolectric.buildActivity(RoadAssistanceActivity.class, intent).setup().get();
-		ConnectivityManager cm = (ConnectivityManager) AppTestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppTestSupport.online(false);
 		road.findViewById(R.id.showMapBtn).performClick();
 		AlertDialog offline = AppTestSupport.awaitDialog(R.string.network_offline);
 		assertEquals("Retry", offline.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		shadowOf(cm).setActiveNetworkInfo(online);
-		press(offline, DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.online(true);
+		click(offline, DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.awaitDialog(R.string.invalid_address_text);
 		assertNull(shadowOf(road).getNextStartedActivity());
 	}
