@@ -163,12 +163,12 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
     private void verifyVin() {
         mSuccess = false;
         // The input is uppercased before the format check, so lowercase typing passes and matches
-        // the stored VINs.
-        mVin = mEditVin.getText().toString().toUpperCase();
+        // the stored VINs. mVin keeps the last verified VIN until the gateway accepts this one.
+        String vin = mEditVin.getText().toString().toUpperCase();
         mColor = mVehicleColorName.getText().toString();
         mNickName = TextChangeUtil.firstCapText(mEditNickName.getText().toString());
         
-        if (!ParameterCheckHelper.checkUpperAndNumber(mVin)) {
+        if (!ParameterCheckHelper.checkUpperAndNumber(vin)) {
             DialogHelper.alertDialog(this, R.string.vin_error_format, R.string.ok);
             linearLayoutNull(mLinearLayout);
         } else {
@@ -177,7 +177,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
             // The progress dialog is shown here and dismissed by checkVIN on a local duplicate or
             // when offline, otherwise by mHandler.
             DialogHelper.progressDialog(mProgressDialog, this, 0, msg);
-            checkVIN(mVin);
+            checkVIN(vin);
         }
     }
 
@@ -876,9 +876,8 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                 newVehicle.setMake(mMake);
                 newVehicle.setModel(mModel);
                 newVehicle.setDriveLine(mDriveLine);
-                // mYear must hold a decimal integer here. An empty Year from optString, or the
-                // text "null", makes parseInt throw.
-                newVehicle.setYear(Integer.parseInt(mYear));
+                // An empty Year from optString, or the text "null", is stored as 0, the unset year.
+                newVehicle.setYear("".equals(checkParamNull(mYear)) ? 0 : Integer.parseInt(mYear));
                 profileInfoProviderTmp.addVehicle(newVehicle);
             }
             Intent mIntent = new Intent(CheckVINActivity.this, ProfileEditActivity.class);
@@ -916,7 +915,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
             vehicle.setMake(mMake);
             vehicle.setModel(mModel);
             vehicle.setDriveLine(mDriveLine);
-            vehicle.setYear(Integer.parseInt(mYear));
+            vehicle.setYear("".equals(checkParamNull(mYear)) ? 0 : Integer.parseInt(mYear));
             if (mOldVin != null) {
                 profileInfoProviderTmp.updateVehicle(mVehiclePosition, vehicle, mOldVin);
             }

@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.UnknownHostException;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,6 +187,18 @@ public class VehicleJobsTest {
 	}
 
 	@Test
+	public void aVinDecodedWithoutAYearIsSavedWithNone() throws Exception {
+		CheckVINActivity screen = open(-1);
+		Field handler = CheckVINActivity.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		((Handler) handler.get(screen)).obtainMessage(255, new JSONObject("{\"Header\":{\"Success\":true},\"Body\":{\"Vehicle\":"
+				+ "{\"Vin\":\"" + COROLLA_VIN + "\",\"Year\":null,\"Make\":\"Toyota\",\"Model\":\"Corolla\"}}}")).sendToTarget();
+		awaitTable(screen);
+		screen.findViewById(R.id.done).performClick();
+		assertEquals(0, profile().getVehicles().get(1).getYear());
+	}
+
+	@Test
 	public void whereIsMyVinExplains() throws Exception {
 		CheckVINActivity screen = open(-1);
 		screen.findViewById(R.id.whereVin).performClick();
@@ -255,6 +268,20 @@ public class VehicleJobsTest {
 		assertEquals("Daily", rowText(vehicleRows(), 0));
 		assertNull(stored("vehicle-" + AppTestSupport.TOYOTA_VIN));
 		assertTrue(stored("vehicle-" + AppTestSupport.SCION_VIN).contains("\"Model\":\"tC\""));
+	}
+
+	@Test
+	public void anEditedVehicleKeepsItsVinWhenTheNewOneIsNotVerified() throws Exception {
+		CheckVINActivity screen = open(0);
+		screen.findViewById(R.id.VINCode).requestFocus();
+		AppTestSupport.online(false);
+		verify(screen, COROLLA_VIN);
+		AppTestSupport.awaitDialog(R.string.network_offline);
+		((TextView) screen.findViewById(R.id.nick_name_edit)).setText("Weekend");
+		screen.findViewById(R.id.done).performClick();
+		back(screen);
+		assertEquals(AppTestSupport.TOYOTA_VIN, profile().getVehicles().get(0).getVin());
+		assertNull(stored("vehicle-" + COROLLA_VIN));
 	}
 
 	@Test
