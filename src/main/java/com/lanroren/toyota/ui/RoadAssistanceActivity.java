@@ -519,14 +519,15 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 			InputMethodManager imm =(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
-		// isProcessing is set here. It is cleared by mHandler, or by the showOnMap paths that send
-		// no request.
+		// isProcessing is set here. It is cleared by mHandler, or by the background tap and the
+		// showOnMap paths that send no request. A tap while it is set is ignored.
 		if(isProcessing == false){
 			isProcessing=true;
 			switch (v.getId()) {
 				case R.id.Linearlayout_roadside:
 					InputMethodManager imm =(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+					isProcessing=false;
 					break;
 				case R.id.showMapBtn:
 					if (localyticsSession != null) {
@@ -543,20 +544,6 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 			}
 		}else{
 			LogTool.d("RoadAssistanceActivity","isProcessing");
-			switch (v.getId()) {
-			case R.id.showMapBtn:
-				if (localyticsSession != null) {
-					localyticsSession.tagEvent("RoadSide Assistance - Show On Map Request", null);
-				}
-				showOnMap();
-				break;
-			case R.id.callServiceBtn:
-				if (localyticsSession != null) {
-					localyticsSession.tagEvent("RoadSide Assistance - Call For Service Request", null);
-				}
-				callForService();
-				break;
-			}
 		}
 		
 		if (v.getId() == R.id.Linearlayout_roadside) {

@@ -227,6 +227,24 @@ public class RoadsideHelpTest {
 	}
 
 	@Test
+	public void callForServiceTappedAgainWhileItsSaveIsPendingSendsNothingMore() throws Exception {
+		AppTestSupport.registeredProfile();
+		String place = "{\"Address\":{\"StreetAddress1\":\"2200 Ross Ave\",\"City\":\"Dallas\",\"State\":\"TX\",\"Zip\":\"75201\"}}";
+		Intent intent = new Intent(AppTestSupport.context(), RoadAssistanceActivity.class).putExtra("LOCATION", place)
+				.putExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON", SaveRoadsideAssistanceUtils.generate(AppTestSupport.context(), null, null, "no").toJSON().toString());
+		RoadAssistanceActivity road = Robolectric.buildActivity(RoadAssistanceActivity.class, intent).setup().get();
+		road.findViewById(R.id.Linearlayout_roadside).performClick();	// hides the keyboard
+		road.findViewById(R.id.callServiceBtn).performClick();
+		String first = RSAUtils.Uuid;
+		road.findViewById(R.id.callServiceBtn).performClick();
+		assertEquals(first, RSAUtils.Uuid);
+		AppTestSupport.nextStarted(road);
+		road.findViewById(R.id.callServiceBtn).performClick();
+		assertFalse(first.equals(RSAUtils.Uuid));
+		AppTestSupport.nextStarted(road);
+	}
+
+	@Test
 	public void emergencyHelpIsSavedAsSoonAsTheLocationIsChosenThenCalled() throws Exception {
 		AppTestSupport.registeredProfile();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
