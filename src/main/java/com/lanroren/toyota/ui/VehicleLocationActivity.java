@@ -244,7 +244,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 								}
 
 								JSONObject adress = bodyJsonObject
-										.getJSONObject("Address");
+										.optJSONObject("Address");
 								if (null == adress) {
 									isCancel = true;
 									DialogHelper.alertDialog(
@@ -394,8 +394,11 @@ public class VehicleLocationActivity extends BaseActivity implements
 
 	public void onDestroyEqually() throws RSAException {
 		super.onDestroyEqually();
-		// Stops updates so the listener does not keep receiving fixes after the activity is gone.
+		// Stops updates and the timeout so neither outlives the activity.
 		shutdownGPS();
+		if (null != mTimer) {
+			mTimer.cancel();
+		}
 	}
 
 	/**
@@ -593,10 +596,8 @@ public class VehicleLocationActivity extends BaseActivity implements
 
 				@Override
 				public void onRetry() {
-					// Retry resends the current coordinates and also starts a new location search,
-					// which sends again if it gets a fix.
+					// Retry resends the current coordinates.
 					sendLatLngForAddress(true);
-					reOpenGPS();
 				}
 
 

@@ -130,7 +130,15 @@ public class VehicleLocationTest {
 		AppTestSupport.online(true);
 		click(offline, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("2200 Ross Ave\nDallas, TX 75201", shown(next(location, RoadAssistanceActivity.class)));
-		((Timer) field(location, "mTimer")).cancel();	// Retry also restarted the search
+		assertTrue(shadowOf(mLocations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());	// Retry started no new search
+	}
+
+	@Test
+	public void aReverseGeocodeReplyWithoutAnAddressSaysSo() throws Exception {
+		VehicleLocationActivity location = vehicleLocation("no");
+		((Handler) field(location, "mHandler")).obtainMessage(255, new JSONObject("{\"Header\":{\"ResponseType\":\"RVRS_GEOCD\"},\"Body\":{}}")).sendToTarget();
+		AppTestSupport.awaitDialog(R.string.no_address);
+		assertNull(shadowOf(location).getNextStartedActivity());
 	}
 
 	@Test
