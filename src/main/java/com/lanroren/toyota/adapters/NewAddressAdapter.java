@@ -326,7 +326,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 	        
 	    	if(item.getType().equals("Alphanumeric"))
 	    	{
-	    		et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+	    		et.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 	    		
 	    	}
 			else if(item.getType().equals("Phone"))

@@ -289,7 +289,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 	        
 	    	if(item.getType().equals("Alphanumeric"))
 	    	{
-	    		et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+	    		et.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 	    		
 	    	}
 			else if(item.getType().equals("Phone"))

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -205,6 +206,16 @@ public class ProfileEditActivityTest {
 		type(edit, "Work-details", "City", "fort worth");
 		assertEquals("2145550123", new JSONObject(temp("PersonInfo")).getString("Phone"));
 		assertEquals("Fort Worth", new JSONObject(temp("Work")).getString("City"));
+	}
+
+	@Test
+	public void textFieldsGetATextKeyboardThatCapitalisesWords() throws Exception {
+		AppTestSupport.acceptTerms();
+		ProfileEditActivity edit = open();
+		for (View row : new View[] { row(edit, null, "Name"), row(edit, "Home-details", "City") }) {
+			int type = ((EditText) row.findViewById(R.id.et)).getInputType();
+			assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, type);
+		}
 	}
 
 	@Test
