@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.lanroren.toyota.R;
 import com.lanroren.toyota.utils.AllCapTransformationMethod;
@@ -215,8 +216,8 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 				// the tag and fails on null.
 				tv02.setTag(item.getValueTag());
 				
-				// Added after setText, so the loaded value is not reported; the watcher only sees
-				// later changes. Only read-only rows attach a watcher that can see the tag State.
+				// Added after setText; the watcher takes in the loaded value when it is built. Only
+				// read-only rows attach a watcher that can see the tag State.
 				tv02.addTextChangedListener(new EditTextEndWatcher(tv02));
 
 				tv02.setTypeface(null);
@@ -359,8 +360,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 				RSAEditText etex =(RSAEditText)et;
 				if (etex.getTag().equals("Name")) {
 					et.setTransformationMethod(new FirstCapTransformationMethod());
-					// Added after setText, so the loaded value does not update mStreet, mCity or
-					// mState; they stay null until the user edits.
+					// Added after setText; the watcher takes in the loaded value when it is built.
 					et.addTextChangedListener(new EditTextEndWatcher(et));
 				} else if (etex.getTag().equals("Street")
 						|| etex.getTag().equals("City")
@@ -422,6 +422,8 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 
 		public EditTextEndWatcher(View editText) {
 			mTag = editText.getTag().toString();
+			// The field already holds its loaded value, so that value is taken in at once.
+			afterTextChanged(Editable.Factory.getInstance().newEditable(((TextView) editText).getText()));
 		}
 
 		@Override
