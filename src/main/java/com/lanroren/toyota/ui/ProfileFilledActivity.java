@@ -260,6 +260,24 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
                 "profileShow", "profile_editMode", false);
     }
 
+    @Override
+    public void onPauseEqually() throws RSAException {
+        super.onPauseEqually();
+        // Closed and uploaded on pause, and reopened on resume, as BaseActivity does.
+        if (localyticsSession != null) {
+            localyticsSession.close();
+            localyticsSession.upload();
+        }
+    }
+
+    @Override
+    public void onResumeEqually() throws RSAException {
+        super.onResumeEqually();
+        if (localyticsSession != null) {
+            localyticsSession.open();
+        }
+    }
+
     private void init() throws RSAException {
 
         mProfileInfoProvider = ProfileInfoProvider.getProfileInfoInstance(this);

@@ -67,6 +67,24 @@ public class SafetyActitity extends BaseActivity implements View.OnClickListener
 		super.onStopEqually();
 	}
 
+	@Override
+	public void onPauseEqually() throws RSAException {
+		super.onPauseEqually();
+		// Closed and uploaded on pause, and reopened on resume, as BaseActivity does.
+		if (localyticsSession != null) {
+			localyticsSession.close();
+			localyticsSession.upload();
+		}
+	}
+
+	@Override
+	public void onResumeEqually() throws RSAException {
+		super.onResumeEqually();
+		if (localyticsSession != null) {
+			localyticsSession.open();
+		}
+	}
+
 	/**
 	 * Routes a click after the phone check. More than one vehicle sends the user to
 	 * SelectVehicleActivity to pick one. Exactly one vehicle selects position 0 directly. A null

@@ -94,6 +94,24 @@ public class StateListActivity extends BaseActivity {
 
 	}
 
+	@Override
+	public void onPauseEqually() throws RSAException {
+		super.onPauseEqually();
+		// Closed and uploaded on pause, and reopened on resume, as BaseActivity does.
+		if (localyticsSession != null) {
+			localyticsSession.close();
+			localyticsSession.upload();
+		}
+	}
+
+	@Override
+	public void onResumeEqually() throws RSAException {
+		super.onResumeEqually();
+		if (localyticsSession != null) {
+			localyticsSession.open();
+		}
+	}
+
 	public class ForListAdapter extends BaseAdapter{
 
 		private Context mContext;
