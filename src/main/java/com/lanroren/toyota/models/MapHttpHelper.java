@@ -83,7 +83,7 @@ public class MapHttpHelper {
 				client.getConnectionManager().shutdown();
 				result = new JSONObject(receiveData);
 			} catch (Exception e) {
-				// Kept so onPostExecute can forward it in the code 255 message.
+				// Kept so onPostExecute can forward it in the code -1 message.
 				setException(new RSAException(e));
 				// Error result carries only the request type, no body
 				JSONObject json = new JSONObject();
@@ -113,8 +113,10 @@ public class MapHttpHelper {
 				JSONObject json = result.getJSONObject("Header");
 				responseType = json.getString("ResponseType");
 			} catch (JSONException e) {
-				Message message = mHandler.obtainMessage(-1, null);
+				// A failed request or a reply without Header.ResponseType: only code -1 is sent.
+				Message message = mHandler.obtainMessage(-1, mException);
 				mHandler.sendMessage(message);
+				return;
 			}
 			Log.i("MapHttpHelper", "requestType:"
 					+ responseType);
@@ -130,8 +132,8 @@ public class MapHttpHelper {
 					mHandler.sendMessage(message);
 				}
 			} else {
-				// With no Body, code 255 carries the stored exception, and the type goes in the
-				// bundle under "RequestType".
+				// A reply with a ResponseType but no Body gets code 255 with no exception, and the
+				// type goes in the bundle under "RequestType".
 				Message message = mHandler.obtainMessage(255, mException);
 				Bundle data = new Bundle();
 				data.putString("RequestType", responseType);

@@ -27,8 +27,11 @@ import com.lanroren.toyota.R;
 import com.lanroren.toyota.models.Dealer;
 import com.lanroren.toyota.models.PinItemOverlay;
 import com.lanroren.toyota.utils.RSAUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import gateway.GatewayStandIn;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,6 +175,28 @@ public class RetailerLocatorActivityTest {
 		} finally {
 			// the next test starts a new stand-in on the same port
 			AppTestSupport.setStatic(AppTestSupport.class, "sGateway", null);
+		}
+	}
+
+	@Test
+	public void aReplyWithoutAHeaderIsAnError() throws Exception {
+		RetailerLocatorActivity map = open();
+		int port = mGateway.port();
+		mGateway.stop();
+		AppTestSupport.setStatic(AppTestSupport.class, "sGateway", null);	// the next test starts another
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		gateway.createContext("/", exchange -> {
+			byte[] reply = "{\"Body\":{}}".getBytes();
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		gateway.start();
+		try {
+			search(map, "Plano, TX");
+			AppTestSupport.awaitDialog(R.string.map_error);
+		} finally {
+			gateway.stop(0);
 		}
 	}
 
