@@ -41,8 +41,8 @@ public class Notifier {
 	}
 
 	/**
-	 * If parsing fails, type stays 0, the call id stays "", the ETA stays 0 and the body stays
-	 * null. addHistoryVin runs first, so the body used for counting and history already holds the
+	 * A message whose Body, type or call id cannot be read is dropped. A missing ETA stays 0.
+	 * addHistoryVin runs first, so the body used for counting and history already holds the
 	 * stored Vin. The saved strings are the raw message, without that Vin.
 	 */
 	public void notify(String contentTitle, String contentText, String message) {
@@ -63,6 +63,8 @@ public class Notifier {
 		} catch (JSONException e) {
 			LogTool.e("Notifier", "notify", e);
 		}
+		if (bodyJsonObject == null)
+			return;
 		
 		//save the notification count for the matching vehicle
 		saveTypeCount(bodyJsonObject,type);

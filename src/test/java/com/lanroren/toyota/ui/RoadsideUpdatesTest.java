@@ -207,6 +207,15 @@ public class RoadsideUpdatesTest {
 	}
 
 	@Test
+	public void aMessageWithoutABodyLeavesTheLastUpdate() throws Exception {
+		String update = update(0, "CALL-1", 30, System.currentTimeMillis());
+		push(update);
+		push("{}");
+		assertEquals(List.of("0 PushNotificationActivity"), notified());
+		assertEquals(update, SharePreferencesHelper.getDataString(mContext, "PUSH_NOTIFICATION_MESSAGES", "PUSH_NOTIFICATION_MESSAGES", ""));
+	}
+
+	@Test
 	public void homeSchedulesTheClearingOfUpdatesTenMinutesPastTheirArrival() throws Exception {
 		Robolectric.buildActivity(HomeActivity.class).create();
 		shadowOf(Looper.getMainLooper()).idle();
