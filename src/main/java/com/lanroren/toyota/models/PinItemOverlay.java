@@ -136,10 +136,11 @@ public class PinItemOverlay extends ItemizedOverlay<OverlayItem> {
 
 	/**
 	 * Pins are appended and mItems is not cleared here, so call clear() first to replace them.
-	 * Clearing mSearchResult empties the list object a caller passed in earlier.
+	 * Clearing mSearchResult empties the list object a caller passed in earlier, unless the same
+	 * list is passed again.
 	 */
 	public void addPins(ArrayList<Dealer> objects) {
-		if(mSearchResult!=null){
+		if(mSearchResult!=null && mSearchResult!=objects){
 			mSearchResult.clear();
 		}
 		mSearchResult=objects;
