@@ -158,11 +158,13 @@ public class QuestionListTool {
 			Question question) {
 		List<Question> clear = new LinkedList<Question>();
 		for (Option opt : question.getOptions()) {
-			// Only targets shaped like digits, "Q", digits are followed as question ids. Any other
-			// target ends the flow and is not cleared. The option graph must have no cycles, or
-			// this recursion never ends.
+			// Only targets shaped like digits, "Q", digits that name a question in the list are
+			// followed. Any other target ends the flow and is not cleared. The option graph must
+			// have no cycles, or this recursion never ends.
 			if (opt.getNext().matches("\\d+Q\\d+")) {
 				Question current = getQuestion(questions, opt.getNext());
+				if (current == null)
+					continue;
 				clear.add(current);
 				clear.addAll(clearQuestions(questions, current));
 			}
@@ -320,6 +322,12 @@ public class QuestionListTool {
 				mParent.addView(view, mLayoutParams);
 			} else {
 				View v = questionViewMap.get(question);
+				// Its answer was cleared, so the buttons are shown unselected again.
+				for (RSAQuestionButton btn : questionButtonMap.get(question)) {
+					btn.setBackgroundDrawable(mContext.getResources().getDrawable(
+							getIconID(btn.getIcon())));
+					btn.setTextColor(Color.parseColor("#021C3C"));
+				}
 				v.setVisibility(View.VISIBLE);
 			}
 		}

@@ -192,6 +192,9 @@ public class RoadsideHelpTest {
 		option(reason, "Is anyone injured?", "YES").performClick();
 		assertFalse(towed.isShown());
 		assertEquals(0xFFBCBFC4, option(reason, "Is anyone injured?", "NO").getCurrentTextColor());
+		// back on the branch, its question shows no answer, as none is kept
+		option(reason, "Is anyone injured?", "NO").performClick();
+		assertEquals(0xFF021C3C, option(reason, "Can the vehicle be driven safely?", "NO").getCurrentTextColor());
 		JSONObject request = new JSONObject(next(reason, VehicleLocationActivity.class).getIntent().getStringExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON"));
 		JSONArray answers = request.getJSONObject("Body").getJSONObject("CallReason").getJSONArray("CallReasonQuestionAnswers");
 		assertEquals("Yes", answers.getJSONObject(0).getString("Answer"));
