@@ -15,10 +15,9 @@ public final class ActivityHelper {
 	}
 
 	public static void setLayoutTitle(Activity activity, int id, int titleId) {
-		// A zero titleId skips everything, including setContentView, so the activity is left
-		// without content.
-		if(activity != null && titleId != 0){
-			String title = activity.getString(titleId);
+		// A zero titleId sets the layout with an empty title.
+		if(activity != null){
+			String title = titleId != 0 ? activity.getString(titleId) : "";
 			title = RSAUtils.getMazdaString(title);
 			setLayoutTitle(activity,id, title);
 		}

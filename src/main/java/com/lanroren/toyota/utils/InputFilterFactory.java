@@ -9,8 +9,9 @@ public class InputFilterFactory {
 			@Override
 			public CharSequence filter(CharSequence source, int start,
 					int end, Spanned dest, int dstart, int dend) {
-				// Caps the field at 17 characters: once dest holds 17, every insertion is dropped.
-				// Deletions still work because returning an empty source removes the range.
+				// Caps the field at 17 characters: a longer insertion is cut to the room left (the
+				// replaced range counts as room), and once dest holds 17, every insertion is
+				// dropped. Deletions still work because returning an empty source removes the range.
 				if (dest.toString().length() < 17) {
 					// Only the last character of a multi-character source is tested, and the whole
 					// source is kept or dropped on it. An empty source leaves a space here and is
@@ -26,6 +27,8 @@ public class InputFilterFactory {
 							|| (temp >= 'A' && temp <= 'Z')
 							|| (temp >= '0' && temp <= '9'))) {
 						source = "";
+					} else if (source.length() > 17 - dest.length() + dend - dstart) {
+						source = source.subSequence(0, 17 - dest.length() + dend - dstart);
 					}
 				} else {
 					source = "";

@@ -32,9 +32,13 @@ public class MaintenanceUtils {
 		char[] b = new char[4096];
 
 		// read returns -1 at end of stream. Each pass appends only the size characters actually
-		// read, not the whole 4096 buffer.
-		for (size = inread.read(b); size != -1; size = inread.read(b)) {
-			out.append(new String(b, 0, size));
+		// read, not the whole 4096 buffer. Closing the reader also closes the raw stream.
+		try {
+			for (size = inread.read(b); size != -1; size = inread.read(b)) {
+				out.append(new String(b, 0, size));
+			}
+		} finally {
+			inread.close();
 		}
 		JSONObject jsonObject = new JSONObject(out.toString());
 		Log.i("MaintenanceUtils", jsonObject.toString());
