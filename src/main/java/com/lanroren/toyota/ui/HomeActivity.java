@@ -47,6 +47,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private NotificationManager mNotificationManager;
     private RSATextView mUpdateImg;
     private LocalyticsSession localyticsSession;
+    // True while the GPS warm-up is stopped by onPause and waits to start again on resume.
+    private boolean mGPSPaused = false;
 
     /**
      * This Handler is created on the main thread, so messages from the timer thread change views
@@ -144,6 +146,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     // Task that checks every 2 seconds whether updates are available
     @Override
     public void onResumeEqually() throws RSAException {
+        if (mGPSPaused) {
+            mGPSPaused = false;
+            mGPSManager.setMapLocationListener(new GPSLocationListener());
+            mGPSManager.registerGPS(this);
+        }
         // A fresh Timer is made on each resume, because the previous one was cancelled in onPause
         // and a cancelled Timer cannot take new tasks.
         mTimer = new Timer();
@@ -166,13 +173,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (mTimer != null) {
             mTimer.cancel();
         }
+        // A warm-up still waiting for its fix stops while the screen is hidden.
+        if (mGPSManager != null && mGPSManager.isRegister()) {
+            mGPSManager.unRegisterGPS(this);
+            mGPSManager.setMapLocationListener(null);
+            mGPSPaused = true;
+        }
     }
 
     class GPSLocationListener implements MapLocationListener {
         public void onLocationChanged(Location location) {
-            // GPS is unregistered when a location arrives while the status reads 22.
+            // GPS is unregistered when a location arrives while the status reads 22, and the
+            // manager lets go of this listener.
             if (mGPSManager != null && mGPSManager.getGPSStatus() == 22) {
                 mGPSManager.unRegisterGPS(HomeActivity.this);
+                mGPSManager.setMapLocationListener(null);
             }
         }
     }

@@ -2,13 +2,16 @@ package com.lanroren.toyota.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.KeyEvent;
@@ -26,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Home with its roadside, about and tell-a-friend entries, and the support screen.
@@ -71,6 +76,17 @@ public class HomeActivityTest {
 		assertArrayEquals(new String[] { "" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void homeWaitsForAFixOnlyWhileItIsShown() throws Exception {
+		ShadowLocationManager locations = shadowOf((LocationManager) AppTestSupport.context().getSystemService(Context.LOCATION_SERVICE));
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		assertFalse(locations.getLocationUpdateListeners().isEmpty());
+		home.pause();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+		home.resume();
+		assertFalse(locations.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import com.lanroren.toyota.models.PinItemOverlay;
 import com.lanroren.toyota.utils.RSAUtils;
 
 import gateway.GatewayStandIn;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,7 @@ public class RetailerLocatorActivityTest {
 		location.setLatitude(lat);
 		location.setLongitude(lng);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(locations()).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -134,6 +138,21 @@ public class RetailerLocatorActivityTest {
 		pop.performClick();
 		Intent details = started(map, RetailerLocatorListItemActivity.class);
 		assertEquals("Trinity Toyota", ((Dealer) details.getSerializableExtra("dealer")).getName());
+	}
+
+	@Test
+	public void theMapFollowsNewFixesAfterHomeHadItsFirst() throws Exception {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		fix(32.79, -96.80);
+		RetailerLocatorActivity map = open();
+		awaitPins(map);
+		fix(33.84, -118.35);
+		// fixes less than the manager's 10 ms apart are not delivered
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		fix(41.90, -87.63);
+		click(map, R.id.currentlocbtn);
+		awaitPins(map);
+		assertEquals("Lakeshore Toyota", map.dealerlist.get(0).getName());
 	}
 
 	@Test
