@@ -99,6 +99,9 @@ public class RetailerLocatorActivity extends MapActivity implements
 
 	// 保存最后的 Coordinate
 	private Coordinate mLastCoordinate = new Coordinate();
+
+	// Moves the map to the first fix; null once it has, or when a fix was known at creation.
+	private MapLocationListener mMapLocationListener;
 	
 	
 	// Localytics analytics
@@ -187,12 +190,13 @@ public class RetailerLocatorActivity extends MapActivity implements
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 		// register GPS listening
 		if (!mIsGPSRegister) {
 			mIsGPSRegister = true;
 			if (_GPSManager != null) {
+				_GPSManager.setMapLocationListener(mMapLocationListener);
 				_GPSManager.registerGPS(this);
 			}
 		}
@@ -209,6 +213,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 			mIsGPSRegister = false;
 			if (_GPSManager != null) {
 				_GPSManager.unRegisterGPS(this);
+				_GPSManager.setMapLocationListener(null);
 			}
 		}
 		if (mMyLocationOverlay.isMyLocationEnabled()) {
@@ -468,7 +473,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 				mMapView.getController().animateTo(currentPoint1);
 			}else {
 				// 等待GPS定位成功后再移动地图
-				_GPSManager.setMapLocationListener(new MapLocationListener() {
+				mMapLocationListener = new MapLocationListener() {
 					public void onLocationChanged(Location location) {
 						if (_GPSManager != null
 								&& _GPSManager.getGPSStatus() == 22) {
@@ -480,10 +485,12 @@ public class RetailerLocatorActivity extends MapActivity implements
 									.toIntE6(coordinate.Latitude), RSAUtils
 									.toIntE6(coordinate.Longitude));
 							mMapView.getController().animateTo(geoPoint);
+							mMapLocationListener = null;
 							_GPSManager.setMapLocationListener(null);
 						}
 					}
-				});
+				};
+				_GPSManager.setMapLocationListener(mMapLocationListener);
 			}
 		}
 		// 地图默认缩放级别为15
