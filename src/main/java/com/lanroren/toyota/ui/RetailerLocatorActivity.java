@@ -166,6 +166,9 @@ public class RetailerLocatorActivity extends MapActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressBar(searchWaitBar);
+						showDialog(getString(R.string.map_error),
+								getString(R.string.button_ok), null, 1);
 					}
 				}
 			}
