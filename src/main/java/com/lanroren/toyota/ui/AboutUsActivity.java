@@ -19,8 +19,7 @@ public class AboutUsActivity extends BaseActivity {
 		// Initialize the Localytics Session
 		localyticsSession = new LocalyticsSession(this.getApplicationContext(), getString(R.string.LOCALYTICS_API_KEY));
 		// These open, tag and upload calls use this activity's own session, separate from the one
-		// BaseActivity opens; the base pause and resume handlers close and reopen only the base
-		// session.
+		// BaseActivity opens; onPauseEqually and onResumeEqually close and reopen both.
 		localyticsSession.open(); 
 		localyticsSession.tagScreen("AboutUS Screen");
 		localyticsSession.upload();
@@ -39,5 +38,22 @@ public class AboutUsActivity extends BaseActivity {
 	@Override
 	public void onStopEqually() throws RSAException {
 		super.onStopEqually();
+	}
+
+	@Override
+	public void onPauseEqually() throws RSAException {
+		super.onPauseEqually();
+		if (localyticsSession != null) {
+			localyticsSession.close();
+			localyticsSession.upload();
+		}
+	}
+
+	@Override
+	public void onResumeEqually() throws RSAException {
+		super.onResumeEqually();
+		if (localyticsSession != null) {
+			localyticsSession.open();
+		}
 	}
 }

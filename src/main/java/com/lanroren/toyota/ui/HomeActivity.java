@@ -146,6 +146,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     // Task that checks every 2 seconds whether updates are available
     @Override
     public void onResumeEqually() throws RSAException {
+        if (localyticsSession != null) {
+            localyticsSession.open();
+        }
         if (mGPSPaused) {
             mGPSPaused = false;
             mGPSManager.setMapLocationListener(new GPSLocationListener());
@@ -172,6 +175,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void onPauseEqually() throws RSAException {
         if (mTimer != null) {
             mTimer.cancel();
+        }
+        if (localyticsSession != null) {
+            localyticsSession.close();
+            localyticsSession.upload();
         }
         // A warm-up still waiting for its fix stops while the screen is hidden.
         if (mGPSManager != null && mGPSManager.isRegister()) {

@@ -99,6 +99,21 @@ public class RetailerLocatorListItemActivity extends BaseActivity implements Vie
         }
     }
 
+    @Override
+    public void onPauseEqually() throws RSAException {
+        if (localyticsSession != null) {
+            localyticsSession.close();
+            localyticsSession.upload();
+        }
+    }
+
+    @Override
+    public void onResumeEqually() throws RSAException {
+        if (localyticsSession != null) {
+            localyticsSession.open();
+        }
+    }
+
 
 
 }

@@ -95,5 +95,22 @@ public class SupportMainActivity extends BaseActivity implements View.OnClickLis
 				getInstance()); 
 	}	
 
+	@Override
+	public void onPauseEqually() throws RSAException {
+		super.onPauseEqually();
+		if (localyticsSession != null) {
+			localyticsSession.close();
+			localyticsSession.upload();
+		}
+	}
+
+	@Override
+	public void onResumeEqually() throws RSAException {
+		super.onResumeEqually();
+		if (localyticsSession != null) {
+			localyticsSession.open();
+		}
+	}
+
 
 }
