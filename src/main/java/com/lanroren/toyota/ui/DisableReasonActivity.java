@@ -43,7 +43,7 @@ public class DisableReasonActivity extends BaseActivity implements QuestionListT
 		// Initialize the Localytics Session
 		localyticsSession = new LocalyticsSession(this.getApplicationContext(), getString(R.string.LOCALYTICS_API_KEY));
 		localyticsSession.open();
-		localyticsSession.tagScreen("AboutUS Screen");
+		localyticsSession.tagScreen("Disable Reason Screen");
 		localyticsSession.upload();
 		
 		Bundle extras = getIntent().getExtras();
