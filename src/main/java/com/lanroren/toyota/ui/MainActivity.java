@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
                         o = result.get("Body");
                     } catch (JSONException e) {
                         goNextPage();
+                        return;
                     }
                     // A JSON null Body is treated as a current version.
                     if(JSONObject.NULL.equals(o)){
