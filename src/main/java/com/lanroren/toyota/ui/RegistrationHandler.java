@@ -111,7 +111,7 @@ public class RegistrationHandler extends Handler {
      * @Description: shut down executors service when registration is
      * successfully or failing
      */
-    private void shutDown() {
+    private synchronized void shutDown() {
 
         if (mScheduled != null && !mScheduled.isShutdown()) {
 
@@ -125,7 +125,7 @@ public class RegistrationHandler extends Handler {
      * @Title: retry
      * @Description: re-register device
      */
-    public void retry() {
+    public synchronized void retry() {
         LogTool.d("RegistrationHandler", "Call Retry");
         // Once shutDown has run, retry does nothing. Otherwise any pending retry is cancelled
         // first, so at most one re-send is queued and each failure restarts the 30-second wait.
