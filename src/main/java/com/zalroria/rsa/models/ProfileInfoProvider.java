@@ -563,18 +563,21 @@ public class ProfileInfoProvider extends RSAObject {
 	
 	public void tranlateSharePreference() {
 		// Only person and address entries are copied; vehicles and the registration id stay as
-		// they are. A key missing from the temporary store is written as "", which fails JSON
-		// parsing on reload and leaves that object unchanged.
-		String personInfoValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, PERSONINFO_KEY, "");
+		// they are. A key missing from the temporary store keeps its value in the main store.
+		String personInfoValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, PERSONINFO_KEY,
+				SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, PERSONINFO_KEY, ""));
 		SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, PERSONINFO_KEY, personInfoValue);
 		
-		String homeAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, HOME_ADDRESS_KEY, "");
+		String homeAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, HOME_ADDRESS_KEY,
+				SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, HOME_ADDRESS_KEY, ""));
 		SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, HOME_ADDRESS_KEY, homeAddressValue);
 		
-		String workAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, WORK_ADDRESS_KEY, "");
+		String workAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, WORK_ADDRESS_KEY,
+				SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, WORK_ADDRESS_KEY, ""));
 		SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, WORK_ADDRESS_KEY, workAddressValue);
 		
-		String newAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, NEW_ADDESS_KEY, "");
+		String newAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, NEW_ADDESS_KEY,
+				SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, NEW_ADDESS_KEY, ""));
 		SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, NEW_ADDESS_KEY, newAddressValue);
 		
 		loadDataFromFile();

@@ -187,6 +187,17 @@ public class ProfileEditActivityTest {
 	}
 
 	@Test
+	public void aSaveKeepsTheStoredPartsLeftUnedited() throws Exception {
+		AppTestSupport.registeredProfile();
+		ProfileEditActivity edit = open();
+		type(edit, null, "Email", "pat@example.org");
+		press(edit, "button_save");
+		AppTestSupport.awaitDialog(R.string.register_successfully);
+		AppTestSupport.setStatic(ProfileInfoProvider.class, "sProfileInfoInstant", null);
+		assertEquals("2200 Ross Ave", ProfileInfoProvider.getProfileInfoInstance(edit).getHomeAddress().getStreet());
+	}
+
+	@Test
 	public void leavingAFieldChecksItsFormat() throws Exception {
 		AppTestSupport.acceptTerms();
 		ProfileEditActivity edit = open();
