@@ -160,7 +160,7 @@ public class NotificationService extends BaseService implements MessageAdapter
                 {
                     stopSelf();
                     mPreFuture.cancel(true);
-                    mScheduled.shutdown();
+                    mScheduled.shutdownNow();
                 }
 
                 break;
@@ -410,10 +410,15 @@ public class NotificationService extends BaseService implements MessageAdapter
     @Override
     public void connect()
     {
+        // A further start request replaces the running poll and timeout instead of adding others.
+        if (mPreFuture != null)
+        {
+            mPreFuture.cancel(true);
+        }
         Runnable worker = generatorWorker();
         mPreFuture = schedule(worker, getRate(RequestType.CLOSED_LOOP_1), TimeUnit.SECONDS);
 
-        mTerminalFuture = mScheduled.schedule(new TerminalWorker(), WORK_TIME_IN_SECOND, TimeUnit.SECONDS);
+        refreshTerminal();
     }
 
     @Override
@@ -422,9 +427,8 @@ public class NotificationService extends BaseService implements MessageAdapter
         LogTool.d("NotificationService", "disConnect");
         if(mScheduled!=null && !mScheduled.isShutdown())
         {
-            // Under the default executor policy, shutdown cancels the periodic poll but still lets
-            // a pending TerminalWorker run when due.
-            mScheduled.shutdown();
+            // shutdownNow also drops a pending TerminalWorker, so the thread ends with the service.
+            mScheduled.shutdownNow();
         }
     }
 

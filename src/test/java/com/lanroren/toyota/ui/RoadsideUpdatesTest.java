@@ -30,6 +30,7 @@ import gateway.GatewayStandIn;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -119,6 +120,13 @@ public class RoadsideUpdatesTest {
 		return poll.startCommand(0, 1);
 	}
 
+	/** The poll and timeout tasks the service has waiting, cancelled ones left out. */
+	private static long waiting(NotificationService service) throws Exception {
+		Field field = NotificationService.class.getDeclaredField("mScheduled");
+		field.setAccessible(true);
+		return ((ScheduledThreadPoolExecutor) field.get(service)).getQueue().stream().filter(task -> !((Future<?>) task).isCancelled()).count();
+	}
+
 	private void saveRoadsideCase() throws Exception {
 		new RSAUtils(mContext).saveRoadsideCallRequest(SaveRoadsideAssistanceUtils.generate(mContext, "FLAT_TIRE", null, "no").toJSON(),
 				new JSONObject(DALLAS), null, new Handler(Looper.getMainLooper()));
@@ -157,6 +165,17 @@ public class RoadsideUpdatesTest {
 		AppTestSupport.await(() -> shadowOf(service).isStoppedBySelf());
 		assertEquals(List.of("0 PushNotificationActivity", "1 PushNotificationActivity", "2 ConfirmationActivity"), notified());
 		assertEquals(0, SharePreferencesHelper.getDataInt(mContext, "notification_service", "request_pull_num", -1));
+		assertEquals(0, waiting(service));	// no 3 h timeout left to run later
+	}
+
+	@Test
+	public void aSecondStartReplacesThePollAndItsTimeout() throws Exception {
+		new RSAUtils(mContext).startClosedLoopRequest();
+		ServiceController<NotificationService> poll = startPoll();
+		new RSAUtils(mContext).startClosedLoopRequest();
+		poll.startCommand(0, 2);
+		assertEquals(2, waiting(poll.get()));
+		poll.destroy();
 	}
 
 	@Test
