@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         case R.id.ButtonFeedbackCallNow:
             // Of the callbacks, only onRetry acts. onClose and onEnter do nothing, so closing the
             // dialog leaves the user on this screen.
-            DialogHelper.alertDialog(this, R.string.call_toyota_assist_automated,R.string.cancel ,R.string.call , callback);
+            DialogHelper.alertDialog(this, R.string.call_toyota_assist_automated,R.string.call ,R.string.cancel , callback);
             break;
         case R.id.ButtonFeedbackLinkToSurvey:
             String url = getString(R.string.Link_To_Survey_URL);

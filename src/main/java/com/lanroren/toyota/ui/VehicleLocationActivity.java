@@ -153,8 +153,8 @@ public class VehicleLocationActivity extends BaseActivity implements
 					}
 					DialogHelper.alertDialog(VehicleLocationActivity.this,
 							R.string.gpsErrorTitle, R.string.gpsError,
-							R.string.cancel, R.string.enter_new_address,
-							R.string.retry, mTimeoutCallback);
+							R.string.retry, R.string.enter_new_address,
+							R.string.cancel, mTimeoutCallback);
 					break;
 
 				case 255:
@@ -292,8 +292,8 @@ public class VehicleLocationActivity extends BaseActivity implements
 									DialogHelper.alertDialog(
 											VehicleLocationActivity.this,
 											R.string.no_address,
-											R.string.close,
 											R.string.retry,
+											R.string.close,
 											mConnectionIssueCallBack);
 								} else if ("SAVE_RSA_DTA"
 										.equals(requestType)) {

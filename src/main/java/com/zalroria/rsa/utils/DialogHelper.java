@@ -43,11 +43,11 @@ public class DialogHelper {
 			@Override
 			public void run() {
 				new AlertDialog.Builder(context).setMessage(msg)
-						.setPositiveButton(cls, new DialogInterface.OnClickListener() {
+						.setPositiveButton(retry, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								call.onRetry();
 							}
-						}).setNegativeButton(retry, new DialogInterface.OnClickListener() {
+						}).setNegativeButton(cls, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								call.onClose();
 							}
@@ -65,11 +65,11 @@ public class DialogHelper {
 			@Override
 			public void run() {
 				new AlertDialog.Builder(context)
-						.setPositiveButton(cls, new DialogInterface.OnClickListener() {
+						.setPositiveButton(retry, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								call.onRetry();
 							}
-						}).setNegativeButton(retry, new DialogInterface.OnClickListener() {
+						}).setNegativeButton(cls, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								call.onClose();
 							}
@@ -224,7 +224,7 @@ public class DialogHelper {
 				 */
 				.setNegativeButton(retry, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						call.onClose();
+						call.onRetry();
 					}
 				})
 				.setNeutralButton(enter, new DialogInterface.OnClickListener() {
@@ -234,7 +234,7 @@ public class DialogHelper {
 				})
 				.setPositiveButton(cls, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						call.onRetry();
+						call.onClose();
 					}
 				}).setCancelable(false).show();
 			}
@@ -258,7 +258,7 @@ public class DialogHelper {
 				 */
 				.setNegativeButton(retry, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						call.onClose();
+						call.onRetry();
 					}
 				})
 				.setNeutralButton(enter, new DialogInterface.OnClickListener() {
@@ -268,7 +268,7 @@ public class DialogHelper {
 				})
 				.setPositiveButton(cls, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						call.onRetry();
+						call.onClose();
 					}
 				}).setCancelable(false).show();
 			}

@@ -195,7 +195,8 @@ public class RoadsideUpdateScreensTest {
 		push(2, 0, "\"214-555-0101\"");
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		feedback.findViewById(R.id.ButtonFeedbackCallNow).performClick();
-		AppTestSupport.awaitDialog(R.string.call_toyota_assist_automated);
+		AlertDialog call = AppTestSupport.awaitDialog(R.string.call_toyota_assist_automated);
+		assertEquals(mContext.getString(R.string.call), call.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("tel://" + mContext.getString(R.string.CCAS_Phone_Number), started(feedback));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
