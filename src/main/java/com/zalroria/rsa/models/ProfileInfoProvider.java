@@ -278,9 +278,13 @@ public class ProfileInfoProvider extends RSAObject {
 	 */
 	public void setVinPosition(int vinPosition) {
 		if(vehicleList.size()<vinPosition+1){
-			this.vinPosition = vehicleList.size();
+			this.vinPosition = Math.max(vehicleList.size()-1, 0);
 		}else{
 			this.vinPosition = vinPosition;
+		}
+		// With no vehicles there is no VIN to store; getTempVehicle then gives a blank Vehicle.
+		if (vehicleList.isEmpty()) {
+			return;
 		}
 		Vehicle vehicle = vehicleList.get(this.vinPosition);
 		String tt = vehicle.getVin();
@@ -292,12 +296,12 @@ public class ProfileInfoProvider extends RSAObject {
 	 * Check whether the vehicle's stored information can be parsed
 	 */
 	public boolean checkVehicle(Vehicle vehicle) {
-		String personData = SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, VEHICLE_KEY+"-"+vehicle.getVin(), null);
+		String personData = SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, VEHICLE_KEY+"-"+vehicle.getVin(), "");
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(personData); 
 			Vehicle tempVehicle= new Vehicle();
-			JSONUtils.parseJSON(jsonObj, mPersonInfo);
+			tempVehicle = (Vehicle) JSONUtils.parseJSON(jsonObj, tempVehicle);
 			if (tempVehicle!= null) {
 				return true;
 			}
@@ -595,6 +599,8 @@ public class ProfileInfoProvider extends RSAObject {
 		String vinRs = null;
 		if (mRSAVehicle != null) {
 			vinRs = mRSAVehicle.getVin();
+		} else {
+			mRSAVehicle = new Vehicle();
 		}
 		
 		
@@ -646,6 +652,8 @@ public class ProfileInfoProvider extends RSAObject {
 		String vinRs = null;
 		if (mRSAVehicle != null) {
 			vinRs = mRSAVehicle.getVin();
+		} else {
+			mRSAVehicle = new Vehicle();
 		}
 		
 		
@@ -860,8 +868,8 @@ public class ProfileInfoProvider extends RSAObject {
 			obj.put("Subscriber", userInfoObj);
 			
 			JSONObject vinObj = new JSONObject();
-			// Uses the current mRSAVehicle, set by the last getVehicle call or a blank Vehicle
-			// from the constructor.
+			// Uses the current mRSAVehicle, set by the last getVehicle call, or a blank Vehicle
+			// from the constructor or a required-field check that found no vehicle.
 			vinObj.put("Color", this.mRSAVehicle.getColor() == null ? JSONObject.NULL : this.mRSAVehicle.getColor());
 			vinObj.put("DeviceID", this.mRSAVehicle.getDeviceID()== null ? JSONObject.NULL : this.mRSAVehicle.getDeviceID());
 			vinObj.put("Make", this.mRSAVehicle.getMake() == null ? JSONObject.NULL : this.mRSAVehicle.getMake());

@@ -1,7 +1,9 @@
 package com.zalroria.rsa.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lanroren.toyota.AppTestSupport;
 
@@ -62,5 +64,19 @@ public class RSAObjectTest {
 		assertEquals(2012, loaded.getVehicle().getYear());
 		assertNull(loaded.getVehicle().getFuelType());
 		assertEquals("R-TEST", loaded.getRegistrationId());
+	}
+
+	@Test
+	public void withoutVehiclesTheChecksAndTheRequestStillRun() throws Exception {
+		ProfileInfoProvider profile = ProfileInfoProvider.getProfileInfoInstance(AppTestSupport.context());
+		Vehicle camry = AppTestSupport.vehicle(AppTestSupport.TOYOTA_VIN, "Daily", "Camry", 2012);
+		profile.setVinPosition(0);
+		assertFalse(profile.checkVehicle(camry));
+		assertTrue(profile.checkRequiredFiled() > 0);
+		assertEquals("Please enter valid information for the following:\n. Vehicle VIN\n", profile.checkAddressFiled());
+		assertTrue(profile.generateRegisterRequest().getJSONObject("Vehicle").isNull("Vin"));
+		profile.addVehicle(camry);
+		profile.setVinPosition(1);
+		assertEquals(AppTestSupport.TOYOTA_VIN, profile.getTempVehicle().getVin());
 	}
 }
