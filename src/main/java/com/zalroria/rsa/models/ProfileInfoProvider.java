@@ -530,7 +530,7 @@ public class ProfileInfoProvider extends RSAObject {
 		} else if (objName.equals(AddtionalAddress.class.getSimpleName())) {
 			SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, NEW_ADDESS_KEY, mLocations.get(AddressIndex.ADDITIONALINDEX.ordinal()).toJSON().toString());
 		} else if (objName.equals(Vehicle.class.getSimpleName())) {
-			SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, VEHICLE_KEY, mRSAVehicle.toJSON().toString());
+			SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, VEHICLE_KEY+"-"+mRSAVehicle.getVin(), mRSAVehicle.toJSON().toString());
 		}
 		// Reload so the vehicle list and registration id match what is now stored.
 		loadDataFromFile();

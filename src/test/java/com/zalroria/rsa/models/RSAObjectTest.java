@@ -55,6 +55,7 @@ public class RSAObjectTest {
 		ProfileInfoProvider saved = AppTestSupport.registeredProfile();
 		saved.saveProfileItemData(saved.getAdditionalAddress(), "NickName", "Gym");
 		saved.saveProfileItemData(saved.getAdditionalAddress(), "Zip", "75024");
+		saved.saveProfileItemData(saved.getVehicle(), "Color", "Red");
 		AppTestSupport.setStatic(ProfileInfoProvider.class, "sProfileInfoInstant", null);
 		ProfileInfoProvider loaded = ProfileInfoProvider.getProfileInfoInstance(AppTestSupport.context());
 		assertEquals(saved.getPersonInfo().toJSON().toString(), loaded.getPersonInfo().toJSON().toString());
@@ -62,6 +63,7 @@ public class RSAObjectTest {
 		assertEquals(saved.getAdditionalAddress().toJSON().toString(), loaded.getAdditionalAddress().toJSON().toString());
 		assertEquals(saved.getVehicles().get(0).toJSON().toString(), loaded.getVehicle().toJSON().toString());
 		assertEquals(2012, loaded.getVehicle().getYear());
+		assertEquals("Red", loaded.getVehicle().getColor());
 		assertNull(loaded.getVehicle().getFuelType());
 		assertEquals("R-TEST", loaded.getRegistrationId());
 	}
