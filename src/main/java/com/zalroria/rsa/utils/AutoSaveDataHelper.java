@@ -1,6 +1,8 @@
 package com.zalroria.rsa.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -23,24 +25,30 @@ public class AutoSaveDataHelper {
 	private List<NameValuePair> mDataSource;
 
 	/**
-	 * Runs on the Timer's background thread, not on the UI thread.
+	 * Runs on the Timer's background thread, not on the UI thread, so it hands the reading of the
+	 * fields to the UI thread, which owns their text.
 	 */
 	private TimerTask mTask = new TimerTask() {
 
 		@Override
 		public void run() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 
-			if (mCanSave && mDataSource != null && !mDataSource.isEmpty()) {
+				@Override
+				public void run() {
+					if (mCanSave && mDataSource != null && !mDataSource.isEmpty()) {
 
-				Map<String, Object> data = new HashMap<String, Object>();
+						Map<String, Object> data = new HashMap<String, Object>();
 
-				for (NameValuePair nvp : mDataSource) {
-					data.put(nvp.getName(), nvp.getEditText().getText().toString());
+						for (NameValuePair nvp : mDataSource) {
+							data.put(nvp.getName(), nvp.getEditText().getText().toString());
+						}
+
+						SharePreferencesHelper.saveData(mContext, mPreferenceName, data);
+
+					}
 				}
-
-				SharePreferencesHelper.saveData(mContext, mPreferenceName, data);
-
-			}
+			});
 		}
 	};
 
