@@ -278,9 +278,13 @@ public class ProfileInfoProvider extends RSAObject {
 	 */
 	public void setVinPosition(int vinPosition) {
 		if(vehicleList.size()<vinPosition+1){
-			this.vinPosition = vehicleList.size();
+			this.vinPosition = Math.max(vehicleList.size()-1, 0);
 		}else{
 			this.vinPosition = vinPosition;
+		}
+		// With no vehicles there is no VIN to store; getTempVehicle then gives a blank Vehicle.
+		if (vehicleList.isEmpty()) {
+			return;
 		}
 		Vehicle vehicle = vehicleList.get(this.vinPosition);
 		String tt = vehicle.getVin();
@@ -292,12 +296,12 @@ public class ProfileInfoProvider extends RSAObject {
 	 * Check whether the vehicle's stored information can be parsed
 	 */
 	public boolean checkVehicle(Vehicle vehicle) {
-		String personData = SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, VEHICLE_KEY+"-"+vehicle.getVin(), null);
+		String personData = SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, VEHICLE_KEY+"-"+vehicle.getVin(), "");
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(personData); 
 			Vehicle tempVehicle= new Vehicle();
-			JSONUtils.parseJSON(jsonObj, mPersonInfo);
+			tempVehicle = (Vehicle) JSONUtils.parseJSON(jsonObj, tempVehicle);
 			if (tempVehicle!= null) {
 				return true;
 			}
@@ -526,7 +530,7 @@ public class ProfileInfoProvider extends RSAObject {
 		} else if (objName.equals(AddtionalAddress.class.getSimpleName())) {
 			SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, NEW_ADDESS_KEY, mLocations.get(AddressIndex.ADDITIONALINDEX.ordinal()).toJSON().toString());
 		} else if (objName.equals(Vehicle.class.getSimpleName())) {
-			SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, VEHICLE_KEY, mRSAVehicle.toJSON().toString());
+			SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, VEHICLE_KEY+"-"+mRSAVehicle.getVin(), mRSAVehicle.toJSON().toString());
 		}
 		// Reload so the vehicle list and registration id match what is now stored.
 		loadDataFromFile();
@@ -563,18 +567,21 @@ public class ProfileInfoProvider extends RSAObject {
 	
 	public void tranlateSharePreference() {
 		// Only person and address entries are copied; vehicles and the registration id stay as
-		// they are. A key missing from the temporary store is written as "", which fails JSON
-		// parsing on reload and leaves that object unchanged.
-		String personInfoValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, PERSONINFO_KEY, "");
+		// they are. A key missing from the temporary store keeps its value in the main store.
+		String personInfoValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, PERSONINFO_KEY,
+				SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, PERSONINFO_KEY, ""));
 		SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, PERSONINFO_KEY, personInfoValue);
 		
-		String homeAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, HOME_ADDRESS_KEY, "");
+		String homeAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, HOME_ADDRESS_KEY,
+				SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, HOME_ADDRESS_KEY, ""));
 		SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, HOME_ADDRESS_KEY, homeAddressValue);
 		
-		String workAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, WORK_ADDRESS_KEY, "");
+		String workAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, WORK_ADDRESS_KEY,
+				SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, WORK_ADDRESS_KEY, ""));
 		SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, WORK_ADDRESS_KEY, workAddressValue);
 		
-		String newAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, NEW_ADDESS_KEY, "");
+		String newAddressValue = SharePreferencesHelper.getDataString(mContext, SHARE_TEMP_DB_NAME, NEW_ADDESS_KEY,
+				SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, NEW_ADDESS_KEY, ""));
 		SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, NEW_ADDESS_KEY, newAddressValue);
 		
 		loadDataFromFile();
@@ -592,6 +599,8 @@ public class ProfileInfoProvider extends RSAObject {
 		String vinRs = null;
 		if (mRSAVehicle != null) {
 			vinRs = mRSAVehicle.getVin();
+		} else {
+			mRSAVehicle = new Vehicle();
 		}
 		
 		
@@ -643,6 +652,8 @@ public class ProfileInfoProvider extends RSAObject {
 		String vinRs = null;
 		if (mRSAVehicle != null) {
 			vinRs = mRSAVehicle.getVin();
+		} else {
+			mRSAVehicle = new Vehicle();
 		}
 		
 		
@@ -857,8 +868,8 @@ public class ProfileInfoProvider extends RSAObject {
 			obj.put("Subscriber", userInfoObj);
 			
 			JSONObject vinObj = new JSONObject();
-			// Uses the current mRSAVehicle, set by the last getVehicle call or a blank Vehicle
-			// from the constructor.
+			// Uses the current mRSAVehicle, set by the last getVehicle call, or a blank Vehicle
+			// from the constructor or a required-field check that found no vehicle.
 			vinObj.put("Color", this.mRSAVehicle.getColor() == null ? JSONObject.NULL : this.mRSAVehicle.getColor());
 			vinObj.put("DeviceID", this.mRSAVehicle.getDeviceID()== null ? JSONObject.NULL : this.mRSAVehicle.getDeviceID());
 			vinObj.put("Make", this.mRSAVehicle.getMake() == null ? JSONObject.NULL : this.mRSAVehicle.getMake());

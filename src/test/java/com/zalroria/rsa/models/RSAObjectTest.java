@@ -1,7 +1,9 @@
 package com.zalroria.rsa.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lanroren.toyota.AppTestSupport;
 
@@ -53,6 +55,7 @@ public class RSAObjectTest {
 		ProfileInfoProvider saved = AppTestSupport.registeredProfile();
 		saved.saveProfileItemData(saved.getAdditionalAddress(), "NickName", "Gym");
 		saved.saveProfileItemData(saved.getAdditionalAddress(), "Zip", "75024");
+		saved.saveProfileItemData(saved.getVehicle(), "Color", "Red");
 		AppTestSupport.setStatic(ProfileInfoProvider.class, "sProfileInfoInstant", null);
 		ProfileInfoProvider loaded = ProfileInfoProvider.getProfileInfoInstance(AppTestSupport.context());
 		assertEquals(saved.getPersonInfo().toJSON().toString(), loaded.getPersonInfo().toJSON().toString());
@@ -60,7 +63,22 @@ public class RSAObjectTest {
 		assertEquals(saved.getAdditionalAddress().toJSON().toString(), loaded.getAdditionalAddress().toJSON().toString());
 		assertEquals(saved.getVehicles().get(0).toJSON().toString(), loaded.getVehicle().toJSON().toString());
 		assertEquals(2012, loaded.getVehicle().getYear());
+		assertEquals("Red", loaded.getVehicle().getColor());
 		assertNull(loaded.getVehicle().getFuelType());
 		assertEquals("R-TEST", loaded.getRegistrationId());
+	}
+
+	@Test
+	public void withoutVehiclesTheChecksAndTheRequestStillRun() throws Exception {
+		ProfileInfoProvider profile = ProfileInfoProvider.getProfileInfoInstance(AppTestSupport.context());
+		Vehicle camry = AppTestSupport.vehicle(AppTestSupport.TOYOTA_VIN, "Daily", "Camry", 2012);
+		profile.setVinPosition(0);
+		assertFalse(profile.checkVehicle(camry));
+		assertTrue(profile.checkRequiredFiled() > 0);
+		assertEquals("Please enter valid information for the following:\n. Vehicle VIN\n", profile.checkAddressFiled());
+		assertTrue(profile.generateRegisterRequest().getJSONObject("Vehicle").isNull("Vin"));
+		profile.addVehicle(camry);
+		profile.setVinPosition(1);
+		assertEquals(AppTestSupport.TOYOTA_VIN, profile.getTempVehicle().getVin());
 	}
 }
