@@ -395,13 +395,12 @@ public class ProfileInfoProvider extends RSAObject {
 				Address tmp = mLocations.get(i);
 				if ( tmp instanceof AddtionalAddress) {
 					AddtionalAddress info = (AddtionalAddress)tmp;
-					// The flag is true when the field has text, despite its name.
-					Boolean isStreetEmpty = (info.getStreet()!=null) && !(info.getStreet().equals(""));
-					Boolean isCityEmpty = (info.getCity()!=null) && !(info.getCity().equals(""));
-					Boolean isStateEmpty = (info.getState()!=null) && !(info.getState().equals(""));
-					Boolean isZipEmpty = (info.getZip()!=null) && !(info.getZip().equals(""));
+					Boolean hasStreet = (info.getStreet()!=null) && !(info.getStreet().equals(""));
+					Boolean hasCity = (info.getCity()!=null) && !(info.getCity().equals(""));
+					Boolean hasState = (info.getState()!=null) && !(info.getState().equals(""));
+					Boolean hasZip = (info.getZip()!=null) && !(info.getZip().equals(""));
 					
-					if(!isStreetEmpty && !isCityEmpty && !isStateEmpty && !isZipEmpty) {
+					if(!hasStreet && !hasCity && !hasState && !hasZip) {
 						mLocations.remove(tmp);
 					}
 				}				
