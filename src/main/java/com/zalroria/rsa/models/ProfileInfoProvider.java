@@ -296,10 +296,10 @@ public class ProfileInfoProvider extends RSAObject {
 	 * Check whether the vehicle's stored information can be parsed
 	 */
 	public boolean checkVehicle(Vehicle vehicle) {
-		String personData = SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, VEHICLE_KEY+"-"+vehicle.getVin(), "");
+		String vehicleData = SharePreferencesHelper.getDataString(mContext, SHARE_DB_NAME, VEHICLE_KEY+"-"+vehicle.getVin(), "");
 		JSONObject jsonObj;
 		try {
-			jsonObj = new JSONObject(personData); 
+			jsonObj = new JSONObject(vehicleData); 
 			Vehicle tempVehicle= new Vehicle();
 			tempVehicle = (Vehicle) JSONUtils.parseJSON(jsonObj, tempVehicle);
 			if (tempVehicle!= null) {
