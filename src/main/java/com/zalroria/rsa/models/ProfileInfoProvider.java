@@ -237,10 +237,10 @@ public class ProfileInfoProvider extends RSAObject {
 		if (vehicleList != null && vehicleList.size() > 0) {
 			for (int i = 0; i < vehicleList.size(); i++) {
 				Vehicle vehicle = vehicleList.get(i);
-				String temp = vehicle.getVin();
-				if(temp.equals(mTmpVIN)){
-					SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, VIN_KEY, temp);
-					return temp;
+				String vin = vehicle.getVin();
+				if(vin.equals(mTmpVIN)){
+					SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, VIN_KEY, vin);
+					return vin;
 				}
 			}
 		}
@@ -287,9 +287,9 @@ public class ProfileInfoProvider extends RSAObject {
 			return;
 		}
 		Vehicle vehicle = vehicleList.get(this.vinPosition);
-		String tt = vehicle.getVin();
-		SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, VIN_KEY, tt);
-		mTmpVIN = tt;
+		String vin = vehicle.getVin();
+		SharePreferencesHelper.saveData(mContext, SHARE_DB_NAME, VIN_KEY, vin);
+		mTmpVIN = vin;
 	}
 	
 	/**
