@@ -441,7 +441,7 @@ public class ProfileInfoProvider extends RSAObject {
 		if (result != null && !result.isEmpty()) {
 			Iterator<String> iter = result.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String)iter.next();
+				String key = iter.next();
 				String value = (String)result.get(key);
 				if (key.equals(PERSONINFO_KEY)) {
 					try {
