@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.GetNotificationDataRequestHeader;
 import com.zalroria.rsa.models.RSARequestJSONObject;
@@ -21,7 +22,7 @@ public class PushNotificationService extends BaseService {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 255 && msg.obj instanceof JSONObject) {
+			if (msg.what == Constants.EVENT_TIME_TO_LOAD_DATA && msg.obj instanceof JSONObject) {
 				JSONObject body = ((JSONObject) msg.obj).optJSONObject("Body");
 				if (body != null && body.has("NotificationEventType")) {
 					Intent intent = new Intent("com.crosscountry.notification.push");
