@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.GetNotificationDataRequestHeader;
 import com.zalroria.rsa.models.RSARequestJSONObject;
@@ -202,7 +203,7 @@ public class NotificationService extends BaseService implements MessageAdapter
 
     /**
      * Created with no Looper argument, so it binds to the thread that constructs the service.
-     * Messages with what 255 carry either an Exception or a JSONObject.
+     * Messages with what EVENT_TIME_TO_LOAD_DATA carry either an Exception or a JSONObject.
      */
     Handler mHandler = new Handler()
     {
@@ -212,12 +213,12 @@ public class NotificationService extends BaseService implements MessageAdapter
         {
             switch (msg.what)
             {
-                case 254:
+                case Constants.EVENT_TIME_TO_LOAD_ERROR:
                 {
                     LogTool.d("error message",  msg.getData().getString("error"));
                     break;
                 }
-                case 255:
+                case Constants.EVENT_TIME_TO_LOAD_DATA:
                 {
 
                     if (msg.obj instanceof Exception)
