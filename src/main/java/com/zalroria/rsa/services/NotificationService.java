@@ -339,8 +339,7 @@ public class NotificationService extends BaseService implements MessageAdapter
         JSONObject requestBody = new JSONObject();
         rsaRequestJson.setBody(requestBody);
 
-        GetNotificationWorker worker = new GetNotificationWorker(rsaRequestJson.toJSON(), this.mUrl, mHandler);
-        return worker;
+        return new GetNotificationWorker(rsaRequestJson.toJSON(), this.mUrl, mHandler);
     }
 
     private ScheduledFuture<?> schedule(Runnable worker, int rate, TimeUnit timeUnit)
