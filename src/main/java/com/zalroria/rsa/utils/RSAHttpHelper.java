@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 
 import java.io.ByteArrayOutputStream;
@@ -250,18 +251,18 @@ class RSATask extends AsyncTask<String, Integer, JSONObject> {
     @Override
     protected void onPostExecute(JSONObject result) {
         LogTool.d("RSATask", "onPostExecute:result=" + result);
-        // A response is a success only if it carries "Body". Both branches use what=255, so
+        // A response is a success only if it carries "Body". Both branches use the same what, so
         // receivers must tell the outcomes apart by the type of obj.
         if (result.has("Body")) {
             Message message = mHandler.obtainMessage(
-                    255, result);
+                    Constants.EVENT_TIME_TO_LOAD_DATA, result);
             mHandler.sendMessage(message);
         } else {
 
             // obj is null here when the response parsed but had no "Body", because no exception
             // was recorded.
             Message message = mHandler.obtainMessage(
-                    255,
+                    Constants.EVENT_TIME_TO_LOAD_DATA,
                     mException);
             String requestType = result.optString("RequestType");
             Bundle data = new Bundle();
