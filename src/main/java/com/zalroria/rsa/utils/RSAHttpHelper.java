@@ -111,9 +111,9 @@ public class RSAHttpHelper {
 	            InputStream is = response.getEntity().getContent();
 	            long length = response.getEntity().getContentLength();
 	            Log.d("RSAHttpHelper", "length=" + length);
-	            String receiveDate = read(is, length);
-	            Log.d("RSAHttpHelper", "receiveDate=" + receiveDate);
-	            return new JSONObject(receiveDate);
+	            String receiveData = read(is, length);
+	            Log.d("RSAHttpHelper", "receiveDate=" + receiveData);
+	            return new JSONObject(receiveData);
 	        } catch (Exception e) {
 	            throw new RSAException(e);
 	        }
