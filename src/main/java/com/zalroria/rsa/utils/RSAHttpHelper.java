@@ -81,12 +81,12 @@ public class RSAHttpHelper {
     }
 
     /**
-     * Runs on an AsyncTask. The result reaches mHandler on the main thread, so mHandler must not
+     * Runs on an AsyncTask. The result reaches handler on the main thread, so handler must not
      * be null by the time the task finishes.
      */
-    public void doPost(String url, String requestJSON, Handler mHandler) {
-        RSATask tast = new RSATask(mHandler);
-        tast.execute(url, requestJSON);
+    public void doPost(String url, String requestJSON, Handler handler) {
+        RSATask task = new RSATask(handler);
+        task.execute(url, requestJSON);
     }
     
      /**
