@@ -147,9 +147,7 @@ private DefaultHttpClient getClient() {
     ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(p,
             schemeRegistry);
     DefaultHttpClient client = new DefaultHttpClient(manager, p);
-    HttpRequestRetryHandler myRetryHandler;
-    myRetryHandler = new HttpRequestRetryHandler();
-    client.setHttpRequestRetryHandler(myRetryHandler);
+    client.setHttpRequestRetryHandler(new HttpRequestRetryHandler());
     return client;
 }
 
