@@ -123,9 +123,9 @@ public class RSAHttpHelper {
 private DefaultHttpClient getClient() {
     // 60 000 ms applies to both the connection timeout and the socket read timeout.
     final int timeOutMs = 60 * 1000;
-    BasicHttpParams p = new BasicHttpParams();
-    HttpConnectionParams.setConnectionTimeout(p, timeOutMs);
-    HttpConnectionParams.setSoTimeout(p, timeOutMs);
+    BasicHttpParams params = new BasicHttpParams();
+    HttpConnectionParams.setConnectionTimeout(params, timeOutMs);
+    HttpConnectionParams.setSoTimeout(params, timeOutMs);
     SchemeRegistry schemeRegistry = new SchemeRegistry();
     schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
@@ -144,9 +144,9 @@ private DefaultHttpClient getClient() {
     sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
     schemeRegistry.register(new Scheme("https", sf, 443));
 
-    ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(p,
+    ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(params,
             schemeRegistry);
-    DefaultHttpClient client = new DefaultHttpClient(manager, p);
+    DefaultHttpClient client = new DefaultHttpClient(manager, params);
     client.setHttpRequestRetryHandler(new HttpRequestRetryHandler());
     return client;
 }
