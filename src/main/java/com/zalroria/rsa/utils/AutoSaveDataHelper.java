@@ -83,10 +83,8 @@ public class AutoSaveDataHelper {
 		// Copies the keys now, so later changes to the caller's map are not seen.
 		mDataSource = new ArrayList<NameValuePair>();
 
-		NameValuePair nvp = null;
 		for (String name : dataSource.keySet()) {
-			nvp = new NameValuePair(name, dataSource.get(name));
-			mDataSource.add(nvp);
+			mDataSource.add(new NameValuePair(name, dataSource.get(name)));
 		}
 	}
 
