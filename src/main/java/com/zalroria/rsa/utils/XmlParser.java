@@ -89,11 +89,11 @@ public class XmlParser {
 		HashMap<String, Object> sections = new HashMap<String, Object>();
 		for (Element section : children(parse(in), null)) {
 			ArrayList<ProfileItem> items = new ArrayList<ProfileItem>();
-			for (Element i : children(section, "item")) {
-				String maxlength = i.getAttribute("maxlength");
-				items.add(new ProfileItem(i.getAttribute("name"), i.getAttribute("type"),
-						maxlength.length() == 0 ? Integer.MAX_VALUE : Integer.parseInt(maxlength), i.getAttribute("hint"),
-						i.getAttribute("valueTag"), Boolean.parseBoolean(i.getAttribute("readonly"))));
+			for (Element item : children(section, "item")) {
+				String maxlength = item.getAttribute("maxlength");
+				items.add(new ProfileItem(item.getAttribute("name"), item.getAttribute("type"),
+						maxlength.length() == 0 ? Integer.MAX_VALUE : Integer.parseInt(maxlength), item.getAttribute("hint"),
+						item.getAttribute("valueTag"), Boolean.parseBoolean(item.getAttribute("readonly"))));
 			}
 			sections.put(section.getNodeName(), items);
 		}
