@@ -121,11 +121,9 @@ public class RSAHttpHelper {
 
 
 private DefaultHttpClient getClient() {
-    // 60 000 ms applies to both the connection timeout and the socket read timeout.
-    final int timeOutMs = 60 * 1000;
     BasicHttpParams params = new BasicHttpParams();
-    HttpConnectionParams.setConnectionTimeout(params, timeOutMs);
-    HttpConnectionParams.setSoTimeout(params, timeOutMs);
+    HttpConnectionParams.setConnectionTimeout(params, Constants.TIMEOUTCONNECTION);
+    HttpConnectionParams.setSoTimeout(params, Constants.TIMEOUTSOCKET);
     SchemeRegistry schemeRegistry = new SchemeRegistry();
     schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
