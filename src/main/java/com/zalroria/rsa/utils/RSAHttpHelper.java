@@ -54,7 +54,7 @@ public class RSAHttpHelper {
                 count += ch;
                 // Each chunk read waits 100 ms, so a 1280-byte body read in 128-byte chunks takes
                 // at least one second.
-                Thread.sleep(100);
+                Thread.sleep(Constants.SLEEPTIME);
             }
             receiveData = new String(baos.toByteArray());
         }
