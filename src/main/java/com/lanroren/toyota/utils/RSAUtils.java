@@ -361,7 +361,7 @@ public class RSAUtils {
 
     private void saveUuidAndVin(String uuid, String vin) {
         SharePreferencesHelper.saveData(mContext, "histroyProfile",
-                Uuid, Vin);
+                uuid, vin);
     }
 
     /**
