@@ -17,6 +17,7 @@ import com.lanroren.toyota.R;
 import com.lanroren.toyota.models.Notifier;
 import com.lanroren.toyota.ui.HomeActivity;
 import com.lanroren.toyota.ui.RegistrationHandler;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.models.Address;
 import com.zalroria.rsa.models.ProfileInfoProvider;
 import com.zalroria.rsa.models.RSARequestJSONObject;
@@ -567,7 +568,7 @@ public class RSAUtils {
 
     public long getBackoff() {
         // Defaults to 120000 when nothing is stored.
-        long backoff = SharePreferencesHelper.getDataLong(mContext, "C2DM_DATA", "backoff", 120000L);
+        long backoff = SharePreferencesHelper.getDataLong(mContext, "C2DM_DATA", "backoff", Constants.C2DM.DEFAULT_BACKOFF);
         return backoff;
     }
 
