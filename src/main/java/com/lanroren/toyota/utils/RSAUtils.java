@@ -77,8 +77,7 @@ public class RSAUtils {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) activity).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm); // Get the screen's display metrics
-        float des = dm.density;
-        return (int) ((size * 2)/3 * des);
+        return (int) ((size * 2)/3 * dm.density);
     }
 
     /**
@@ -166,8 +165,7 @@ public class RSAUtils {
                 buffer.append(ch);
             }
         }
-        str = buffer.toString();
-        return str;
+        return buffer.toString();
     }
 
     /**
@@ -518,8 +516,7 @@ public class RSAUtils {
     public void openWebSite(String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri CONTENT_URI_BROWSERS = Uri.parse(url);
-        intent.setData(CONTENT_URI_BROWSERS);
+        intent.setData(Uri.parse(url));
         mContext.startActivity(intent);
     }
 
@@ -568,8 +565,7 @@ public class RSAUtils {
 
     public long getBackoff() {
         // Defaults to 120000 when nothing is stored.
-        long backoff = SharePreferencesHelper.getDataLong(mContext, "C2DM_DATA", "backoff", Constants.C2DM.DEFAULT_BACKOFF);
-        return backoff;
+        return SharePreferencesHelper.getDataLong(mContext, "C2DM_DATA", "backoff", Constants.C2DM.DEFAULT_BACKOFF);
     }
 
     public void register() {
@@ -663,8 +659,7 @@ public class RSAUtils {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) activity).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm); // Get the screen's display metrics
-        float des = dm.density;
-        return (size * 2) / 3 * des;
+        return (size * 2) / 3 * dm.density;
     }
 
     /**
@@ -672,15 +667,13 @@ public class RSAUtils {
      * Integer.MAX_VALUE or MIN_VALUE.
      */
     public static int toIntE6(double number) {
-        int resultE6 = (int) (number * 1E6);
-        return resultE6;
+        return (int) (number * 1E6);
     }
 
     public static double toDouble(int numberE6) {
         // Inverse of toIntE6: 37774929 gives 37.774929. Digits cut off by truncation are not
         // restored.
-        double resultDouble = numberE6 / 1E6;
-        return resultDouble;
+        return numberE6 / 1E6;
     }
 
     /**
