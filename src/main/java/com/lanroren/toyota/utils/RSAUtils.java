@@ -331,14 +331,14 @@ public class RSAUtils {
         }
 
         try {
-            ProfileInfoProvider mProfile = ProfileInfoProvider.getProfileInfoInstance(mContext);
+            ProfileInfoProvider profile = ProfileInfoProvider.getProfileInfoInstance(mContext);
             // The VIN is written only when a temp VIN exists. Otherwise Body.Vehicle.Vin keeps its
             // incoming value and the Vin field keeps its previous one, which is null on a fresh
             // instance.
-            if (mProfile.getTempVin() != null) {
-                String mVIN = mProfile.getTempVin();
-                request.getJSONObject("Body").getJSONObject("Vehicle").put("Vin", mVIN);
-                Vin = mVIN;
+            if (profile.getTempVin() != null) {
+                String tempVin = profile.getTempVin();
+                request.getJSONObject("Body").getJSONObject("Vehicle").put("Vin", tempVin);
+                Vin = tempVin;
             }
         } catch (JSONException e) {
             LogTool.e("RSAUtils", "saveRoadsideCallRequest", e);
@@ -346,9 +346,9 @@ public class RSAUtils {
         }
         try {
             // Every call makes a new ID and overwrites the static Uuid.
-            String mUUID = UUID.randomUUID().toString();
-            request.getJSONObject("Body").put("RSACallUniqueID", mUUID);
-            Uuid = mUUID;
+            String uuid = UUID.randomUUID().toString();
+            request.getJSONObject("Body").put("RSACallUniqueID", uuid);
+            Uuid = uuid;
         } catch (JSONException e) {
             LogTool.e("RSAUtils", "saveRoadsideCallRequest", e);
         }
