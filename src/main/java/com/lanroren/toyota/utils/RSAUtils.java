@@ -257,8 +257,8 @@ public class RSAUtils {
         mContext.sendBroadcast(clearOutOfDateIntent);
     }
 
-    public static String getMazdaString(String old_route) {
-        return old_route.replaceAll("A", "A");
+    public static String getMazdaString(String text) {
+        return text.replaceAll("A", "A");
     }
 
     /**
