@@ -24,8 +24,7 @@ public final class ActivityHelper {
 	}
 
 	public static void setLayoutTitle(Activity activity, int id, String title) {
-		String titleTemp = title;
-		titleTemp = RSAUtils.getMazdaString(titleTemp); 
+		String titleTemp = RSAUtils.getMazdaString(title);
 		if(activity != null){
 			// The custom title must be requested before setContentView, since Android rejects
 			// feature requests once content has been added.
