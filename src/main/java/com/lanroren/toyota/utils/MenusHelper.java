@@ -39,8 +39,8 @@ public final class MenusHelper {
 		// Substring match: an activity gets no menu if its simple name appears anywhere in this
 		// property value. Without the property, only names contained in "MainActivity" are
 		// excluded.
-		String me = PropertiesHelper.getInstance(currentActivity).getProperty("conf/volvo.properties", "no_menu_activities", "MainActivity");
-		boolean noMenu = me.contains(currentActivity.getClass().getSimpleName());
+		String noMenuActivities = PropertiesHelper.getInstance(currentActivity).getProperty("conf/volvo.properties", "no_menu_activities", "MainActivity");
+		boolean noMenu = noMenuActivities.contains(currentActivity.getClass().getSimpleName());
 
 		if (!noMenu) {
 			// The menu is rebuilt from update_menu on every call.
@@ -109,19 +109,19 @@ public final class MenusHelper {
 		Intent intent = new Intent(context, clazz);
 
 		if (redirectType == 1) {
-		RSAUtils mUtils = new RSAUtils(context);
+		RSAUtils utils = new RSAUtils(context);
 
 			String localSaveNotificationInfo = SharePreferencesHelper.getDataString(context,
 					"PUSH_NOTIFICATION_MESSAGES", "PUSH_NOTIFICATION_MESSAGES", "");
 
-			int notificationType = mUtils.getNotificationType(localSaveNotificationInfo);
+			int notificationType = utils.getNotificationType(localSaveNotificationInfo);
 
 			// -1 means no usable notification: the stored notification is kept and clazz opens.
 			// Any other type clears it first. Types 0 and 1 open PushNotificationActivity, type 2
 			// opens ConfirmationActivity, and other types fall back to clazz.
 			if (notificationType != -1) {
 
-				mUtils.clearNotification();
+				utils.clearNotification();
 
 				if (notificationType == 0
 						|| notificationType == 1) {
