@@ -29,13 +29,13 @@ public class MaintenanceUtils {
 		InputStreamReader inread = new InputStreamReader(is);
 
 		// 得到数据，并将数据放到char数组中
-		char[] b = new char[4096];
+		char[] buffer = new char[4096];
 
 		// read returns -1 at end of stream. Each pass appends only the size characters actually
 		// read, not the whole 4096 buffer. Closing the reader also closes the raw stream.
 		try {
-			for (size = inread.read(b); size != -1; size = inread.read(b)) {
-				out.append(new String(b, 0, size));
+			for (size = inread.read(buffer); size != -1; size = inread.read(buffer)) {
+				out.append(new String(buffer, 0, size));
 			}
 		} finally {
 			inread.close();
