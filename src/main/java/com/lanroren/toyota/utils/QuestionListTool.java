@@ -243,7 +243,6 @@ public class QuestionListTool {
 
 				for (Option option : options) {
 
-					final Option localOption = option;
 					optionIndex++;
 
 					final RSAQuestionButton optionBtnButton = new RSAQuestionButton(
@@ -261,7 +260,7 @@ public class QuestionListTool {
 							// their results.
 							clearQuestionView(mParent,
 									clearQuestions(mQuestions, question));
-							question.setResult(localOption.getValue());
+							question.setResult(option.getValue());
 							List<RSAQuestionButton> buttons = questionButtonMap
 									.get(question);
 							for (RSAQuestionButton btn : buttons) {
@@ -281,11 +280,11 @@ public class QuestionListTool {
 							}
 							// After a stop, the call below still runs, but it finds no matching
 							// question and inflates nothing.
-							if (getQuestion(mQuestions, localOption.getNext()) == null) {
+							if (getQuestion(mQuestions, option.getNext()) == null) {
 								mCallBack.onQuestionStop(mQuestions,
-										localOption.getNext());
+										option.getNext());
 							}
-							inflater(mParent, localOption.getNext());
+							inflater(mParent, option.getNext());
 						}
 					});
 					// In a row, the last button's text is aligned left and the others' to the
