@@ -70,8 +70,7 @@ public class TextChangeUtil {
 		String finalStr;
 		// A null str throws here. The length test uses the trimmed text but the result does not,
 		// so " ca " returns " CA " with its spaces kept.
-		String forJidge = str.trim();
-		if (forJidge.length() != 2) {
+		if (str.trim().length() != 2) {
 			finalStr = firstCapTextChange(str);
 		} else {
 			finalStr = str.toUpperCase();
