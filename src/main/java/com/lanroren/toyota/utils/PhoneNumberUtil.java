@@ -12,7 +12,7 @@ public class PhoneNumberUtil {
 	public static String encodePhoneNumber(String str) {
 		String result = str;
 
-		if (str.toString().length() == 10 && !ParameterCheckHelper.checkPhoneNumber(str.toString())) {
+		if (str.length() == 10 && !ParameterCheckHelper.checkPhoneNumber(str)) {
 			String first = str.substring(0, 3);
 			String second = str.substring(3, 6);
 			String third = str.substring(6, 10);
@@ -27,7 +27,7 @@ public class PhoneNumberUtil {
 	public static String encodePhoneNumberWithLine(String str) {
 		String result = str;
 
-		if (str.toString().length() == 10 && !ParameterCheckHelper.checkPhoneNumber(str.toString())) {
+		if (str.length() == 10 && !ParameterCheckHelper.checkPhoneNumber(str)) {
 			String first = str.substring(0, 3);
 			String second = str.substring(3, 6);
 			String third = str.substring(6, 10);
@@ -40,7 +40,7 @@ public class PhoneNumberUtil {
 		String result = str;
 
 		// Reverses encodePhoneNumber: a 13-character "(555)123-4567" becomes "5551234567".
-		if (str.toString().length() == 13 && ParameterCheckHelper.checkPhoneNumber(str.toString())) {
+		if (str.length() == 13 && ParameterCheckHelper.checkPhoneNumber(str)) {
 			String first = str.substring(1, 4);
 			String second = str.substring(5, 8);
 			String third = str.substring(9, 13);
