@@ -534,7 +534,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 		dismissProgressBar(searchWaitBar);
 		String temp_text = inputtext;
 		temp_text = temp_text.trim();
-		if (!RSAUtils.clearSpecialCharecter(temp_text)) {
+		if (!RSAUtils.hasNoSpecialCharacter(temp_text)) {
 			ifValidated = false;
 			dismissProgressBar(searchWaitBar);
 			showDialog(getString(R.string.invalid_search),

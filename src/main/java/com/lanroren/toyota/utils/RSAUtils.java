@@ -115,7 +115,7 @@ public class RSAUtils {
      * @param String
      * @return boolean
      */
-    public static boolean clearSpecialCharecter(String str) {
+    public static boolean hasNoSpecialCharacter(String str) {
         String regEx = "^[A-Za-z0-9]+$";
         Pattern p = Pattern.compile(regEx);
         // Commas and spaces are removed before matching, so "Main St, 5" passes. An empty string,
