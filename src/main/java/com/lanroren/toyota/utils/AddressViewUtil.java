@@ -22,12 +22,12 @@ public class AddressViewUtil {
 	public static void clear(Context context, ProfileListView listView) throws RSAException {
 		RSAObject modelObject = listView.getModelObject();
 		if (modelObject instanceof Address) {
-			Address obj = (Address) modelObject;
-			obj.setStreet("");
-			obj.setStreet1("");
-			obj.setCity("");
-			obj.setState("");
-			obj.setZip("");
+			Address address = (Address) modelObject;
+			address.setStreet("");
+			address.setStreet1("");
+			address.setCity("");
+			address.setState("");
+			address.setZip("");
 
 			for (int i = 0; i < listView.getAdpater().getCount(); i++) {
 				View listViewItem = listView.getChildAt(i);
@@ -41,17 +41,17 @@ public class AddressViewUtil {
 					RSAEditText editText = (RSAEditText) listViewItem.findViewById(R.id.et);
 					editText.setText("");
 					// The edit text's tag names the profile field the empty value is saved under.
-					ProfileInfoProvider.getProfileInfoInstance(context).saveProfileItemDataTemp(obj, editText.getTag().toString(),
+					ProfileInfoProvider.getProfileInfoInstance(context).saveProfileItemDataTemp(address, editText.getTag().toString(),
 							editText.getText().toString());
 				}
 			}
 		} else if (modelObject instanceof AddtionalAddress) {
-			AddtionalAddress obj = (AddtionalAddress) modelObject;
-			obj.setStreet("");
-			obj.setStreet1("");
-			obj.setCity("");
-			obj.setState("");
-			obj.setZip("");
+			AddtionalAddress additionalAddress = (AddtionalAddress) modelObject;
+			additionalAddress.setStreet("");
+			additionalAddress.setStreet1("");
+			additionalAddress.setCity("");
+			additionalAddress.setState("");
+			additionalAddress.setZip("");
 
 			for (int i = 0; i < listView.getAdpater().getCount(); i++) {
 				View listViewItem = listView.getChildAt(i);
@@ -62,7 +62,7 @@ public class AddressViewUtil {
 				} else {
 					RSAEditText editText = (RSAEditText) listViewItem.findViewById(R.id.et);
 					editText.setText("");
-					ProfileInfoProvider.getProfileInfoInstance(context).saveProfileItemDataTemp(obj, editText.getTag().toString(),
+					ProfileInfoProvider.getProfileInfoInstance(context).saveProfileItemDataTemp(additionalAddress, editText.getTag().toString(),
 							editText.getText().toString());
 				}
 			}
