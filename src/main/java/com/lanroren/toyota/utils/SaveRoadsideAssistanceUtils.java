@@ -29,12 +29,12 @@ public class SaveRoadsideAssistanceUtils {
 
     /**
      * @param context
-     * @param mDisableName 车祸名称
+     * @param disableName 车祸名称
      * @param result       问题列表
      * @param send911EmergencyHelp send 911
      * @return Json request
      */
-    public static RSARequestJSONObject generate(Context context, String mDisableName, List<Question> result, String send911EmergencyHelp) {
+    public static RSARequestJSONObject generate(Context context, String disableName, List<Question> result, String send911EmergencyHelp) {
         // send911EmergencyHelp must be non-null, since equals is called on it. A missing person or
         // vehicle throws NullPointerException out of this method. On a JSONException the request
         // is still returned, possibly without a body.
@@ -51,7 +51,7 @@ public class SaveRoadsideAssistanceUtils {
         JSONObject callReasonJsonObject = new JSONObject();
 
         try {
-            callReasonJsonObject.put("CallReasonName", mDisableName);
+            callReasonJsonObject.put("CallReasonName", disableName);
             JSONArray callReasonQuestionAnswers = new JSONArray();
             int realSize = 0;
             if (result != null) {
