@@ -187,7 +187,7 @@ public class QuestionListTool {
 		}
 	}
 
-	private void inflater(final ViewGroup mParent, final Question question) {
+	private void inflater(final ViewGroup parent, final Question question) {
 		int hor_button_width = RSAUtils
 				.getDifferentResolutionXY(mContext, 300);
 		int vel_button_wdith = RSAUtils
@@ -199,7 +199,7 @@ public class QuestionListTool {
 			question.setResult(option.getValue());
 
 			// A hidden question gets no view and is answered with its first option.
-			clearQuestionView(mParent, clearQuestions(mQuestions, question));
+			clearQuestionView(parent, clearQuestions(mQuestions, question));
 
 			// A target that names no question in the list ends the flow and is passed on as the
 			// stop ID.
@@ -207,11 +207,11 @@ public class QuestionListTool {
 				mCallBack.onQuestionStop(mQuestions,
 						nextQuestionId);
 			else
-				inflater(mParent, option.getNext());
+				inflater(parent, option.getNext());
 		} else {
-			LayoutInflater mInflater = LayoutInflater.from(mContext);
+			LayoutInflater layoutInflater = LayoutInflater.from(mContext);
 			if (!questionViewMap.containsKey(question)) {
-				View view = mInflater.inflate(R.layout.question, null);
+				View view = layoutInflater.inflate(R.layout.question, null);
 				questionViewMap.put(question, view);
 				TextView textViewQuestion = (TextView) view
 						.findViewById(R.id.TextViewQuestion);
@@ -258,7 +258,7 @@ public class QuestionListTool {
 							// Later questions are cleared before the new answer is stored, so
 							// changing an earlier answer hides every question below it and drops
 							// their results.
-							clearQuestionView(mParent,
+							clearQuestionView(parent,
 									clearQuestions(mQuestions, question));
 							question.setResult(option.getValue());
 							List<RSAQuestionButton> buttons = questionButtonMap
@@ -284,7 +284,7 @@ public class QuestionListTool {
 								mCallBack.onQuestionStop(mQuestions,
 										option.getNext());
 							}
-							inflater(mParent, option.getNext());
+							inflater(parent, option.getNext());
 						}
 					});
 					// In a row, the last button's text is aligned left and the others' to the
@@ -312,13 +312,13 @@ public class QuestionListTool {
 						questionButtonMap.get(question).add(optionBtnButton);
 				}
 
-				LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams questionLayoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				mLayoutParams.setMargins(0, 20, 0, 0);
+				questionLayoutParams.setMargins(0, 20, 0, 0);
 				// Question views are appended, so they appear in the order they were first
 				// reached.
-				mParent.addView(view, mLayoutParams);
+				parent.addView(view, questionLayoutParams);
 			} else {
 				View v = questionViewMap.get(question);
 				// Its answer was cleared, so the buttons are shown unselected again.
