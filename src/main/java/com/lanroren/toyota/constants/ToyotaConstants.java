@@ -377,13 +377,13 @@ public final class ToyotaConstants {
 	 * Same text as STRING_SPACE_MIN_SPOT + STRING_SPACE_REMAINING: " min." + " remaining" gives "
 	 * min. remaining". Change them together.
 	 */
-	public static final String STRING_MI_REMAINING = " min. remaining";
+	public static final String STRING_MIN_REMAINING = " min. remaining";
 	public static final String STRING_MIN_NULL = " min.";
 	public static final String STRING_MIN = "min";
 	/**
 	 * A comma followed by one space, unlike STRING_COMMA, which has no space.
 	 */
-	public static final String STRING_DOT_ONE_SPACE = ", ";
+	public static final String STRING_COMMA_ONE_SPACE = ", ";
 	public static final String STRING_LOADING_RECALL_NOTIFICATIONS = "Loading Recall Notifications";
 	/**
 	 * MessageFormat pattern with six indexed arguments laid out on three lines: {0}, then {1} {2},
@@ -453,13 +453,9 @@ public final class ToyotaConstants {
 	public static final String COMP_BUTTON_SUBMIT_TEXT = "Submit";
 	
 	public static final String COMP_BUTTON_OK_TEXT = "OK";
-	/**
-	 * The shown label comes from the value, not the name: this one reads "SAVE VEHICLE". The next
-	 * two read "Skip" and "DONE".
-	 */
-	public static final String COMP_BUTTON_DONE_TEXT = "SAVE VEHICLE";
-	public static final String COMP_BUTTON_CLOSE_TEXT = "Skip";
-	public static final String COMP_BUTTON_NO_TEXT = "DONE";
+	public static final String COMP_BUTTON_SAVE_VEHICLE_TEXT = "SAVE VEHICLE";
+	public static final String COMP_BUTTON_SKIP_TEXT = "Skip";
+	public static final String COMP_BUTTON_DONE_TEXT = "DONE";
 	
 	/**
 	 * Same text as COMP_BUTTON_OK_TEXT.
