@@ -17,6 +17,7 @@ import com.lanroren.toyota.R;
 import com.lanroren.toyota.models.Notifier;
 import com.lanroren.toyota.ui.HomeActivity;
 import com.lanroren.toyota.ui.RegistrationHandler;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.models.Address;
 import com.zalroria.rsa.models.ProfileInfoProvider;
 import com.zalroria.rsa.models.RSARequestJSONObject;
@@ -76,8 +77,7 @@ public class RSAUtils {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) activity).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm); // Get the screen's display metrics
-        float des = dm.density;
-        return (int) ((size * 2)/3 * des);
+        return (int) ((size * 2)/3 * dm.density);
     }
 
     /**
@@ -115,7 +115,7 @@ public class RSAUtils {
      * @param String
      * @return boolean
      */
-    public static boolean clearSpecialCharecter(String str) {
+    public static boolean hasNoSpecialCharacter(String str) {
         String regEx = "^[A-Za-z0-9]+$";
         Pattern p = Pattern.compile(regEx);
         // Commas and spaces are removed before matching, so "Main St, 5" passes. An empty string,
@@ -165,8 +165,7 @@ public class RSAUtils {
                 buffer.append(ch);
             }
         }
-        str = buffer.toString();
-        return str;
+        return buffer.toString();
     }
 
     /**
@@ -258,8 +257,8 @@ public class RSAUtils {
         mContext.sendBroadcast(clearOutOfDateIntent);
     }
 
-    public static String getMazdaString(String old_route) {
-        return old_route.replaceAll("A", "A");
+    public static String getMazdaString(String text) {
+        return text.replaceAll("A", "A");
     }
 
     /**
@@ -332,14 +331,14 @@ public class RSAUtils {
         }
 
         try {
-            ProfileInfoProvider mProfile = ProfileInfoProvider.getProfileInfoInstance(mContext);
+            ProfileInfoProvider profile = ProfileInfoProvider.getProfileInfoInstance(mContext);
             // The VIN is written only when a temp VIN exists. Otherwise Body.Vehicle.Vin keeps its
             // incoming value and the Vin field keeps its previous one, which is null on a fresh
             // instance.
-            if (mProfile.getTempVin() != null) {
-                String mVIN = mProfile.getTempVin();
-                request.getJSONObject("Body").getJSONObject("Vehicle").put("Vin", mVIN);
-                Vin = mVIN;
+            if (profile.getTempVin() != null) {
+                String tempVin = profile.getTempVin();
+                request.getJSONObject("Body").getJSONObject("Vehicle").put("Vin", tempVin);
+                Vin = tempVin;
             }
         } catch (JSONException e) {
             LogTool.e("RSAUtils", "saveRoadsideCallRequest", e);
@@ -347,9 +346,9 @@ public class RSAUtils {
         }
         try {
             // Every call makes a new ID and overwrites the static Uuid.
-            String mUUID = UUID.randomUUID().toString();
-            request.getJSONObject("Body").put("RSACallUniqueID", mUUID);
-            Uuid = mUUID;
+            String uuid = UUID.randomUUID().toString();
+            request.getJSONObject("Body").put("RSACallUniqueID", uuid);
+            Uuid = uuid;
         } catch (JSONException e) {
             LogTool.e("RSAUtils", "saveRoadsideCallRequest", e);
         }
@@ -361,7 +360,7 @@ public class RSAUtils {
 
     private void saveUuidAndVin(String uuid, String vin) {
         SharePreferencesHelper.saveData(mContext, "histroyProfile",
-                Uuid, Vin);
+                uuid, vin);
     }
 
     /**
@@ -517,8 +516,7 @@ public class RSAUtils {
     public void openWebSite(String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri CONTENT_URI_BROWSERS = Uri.parse(url);
-        intent.setData(CONTENT_URI_BROWSERS);
+        intent.setData(Uri.parse(url));
         mContext.startActivity(intent);
     }
 
@@ -567,8 +565,7 @@ public class RSAUtils {
 
     public long getBackoff() {
         // Defaults to 120000 when nothing is stored.
-        long backoff = SharePreferencesHelper.getDataLong(mContext, "C2DM_DATA", "backoff", 120000L);
-        return backoff;
+        return SharePreferencesHelper.getDataLong(mContext, "C2DM_DATA", "backoff", Constants.C2DM.DEFAULT_BACKOFF);
     }
 
     public void register() {
@@ -662,8 +659,7 @@ public class RSAUtils {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) activity).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm); // Get the screen's display metrics
-        float des = dm.density;
-        return (size * 2) / 3 * des;
+        return (size * 2) / 3 * dm.density;
     }
 
     /**
@@ -671,15 +667,13 @@ public class RSAUtils {
      * Integer.MAX_VALUE or MIN_VALUE.
      */
     public static int toIntE6(double number) {
-        int resultE6 = (int) (number * 1E6);
-        return resultE6;
+        return (int) (number * 1E6);
     }
 
     public static double toDouble(int numberE6) {
         // Inverse of toIntE6: 37774929 gives 37.774929. Digits cut off by truncation are not
         // restored.
-        double resultDouble = numberE6 / 1E6;
-        return resultDouble;
+        return numberE6 / 1E6;
     }
 
     /**
