@@ -23,6 +23,7 @@ import com.lanroren.toyota.utils.ActivityHelper;
 import com.lanroren.toyota.utils.RSAUtils;
 import com.lanroren.toyota.utils.TextChangeUtil;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.CoordinatesProvider;
 import com.zalroria.rsa.models.RSARequestJSONObject;
@@ -127,12 +128,12 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 			}
 
 			switch (msg.what) {
-				case 254:
+				case Constants.EVENT_TIME_TO_LOAD_ERROR:
 					LogTool.d("error message", msg.getData().getString("error"));
 					break;
 				// What 255 carries: either an Exception, with the request type in the data bundle,
 				// or the parsed JSON reply, with the type in Header.ResponseType.
-				case 255:
+				case Constants.EVENT_TIME_TO_LOAD_DATA:
 					if (msg.obj instanceof Exception) {
 						mProgressDialog.cancel();
 						String requestType = msg.getData().getString("RequestType");
