@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.lanroren.toyota.R;
 import com.lanroren.toyota.utils.RSAUtils;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.ProfileInfoProvider;
 import com.zalroria.rsa.models.RSARequestJSONObject;
@@ -52,7 +53,7 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 255:
+            case Constants.EVENT_TIME_TO_LOAD_DATA:
                 if(msg.obj instanceof Exception){
                     goNextPage();
                 }else if(msg.obj instanceof JSONObject){
@@ -88,7 +89,7 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
                     }
                 }
                 break;
-            case 254:
+            case Constants.EVENT_TIME_TO_LOAD_ERROR:
                 LogTool.d("error message", msg.getData().getString("error"));
                 goNextPage();
                 break;
