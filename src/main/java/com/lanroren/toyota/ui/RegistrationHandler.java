@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.lanroren.toyota.R;
 import com.lanroren.toyota.utils.RSAUtils;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.utils.LogTool;
 import com.zalroria.rsa.utils.SharePreferencesHelper;
 
@@ -56,7 +57,7 @@ public class RegistrationHandler extends Handler {
         switch (msg.what) {
             // Only code 255 is handled. An Exception payload means the attempt failed and is
             // retried; a JSONObject payload is checked. Any other payload is ignored.
-            case 255:
+            case Constants.EVENT_TIME_TO_LOAD_DATA:
                 if (msg.obj instanceof Exception) {
 
                     retry();
