@@ -118,7 +118,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 
 			// Messages that arrive after the activity starts finishing are dropped, so no dialog
 			// is shown on a closing window.
-			if (isFinishing() == true) {
+			if (isFinishing()) {
 				return;
 			}
 			// Every reply clears the busy flag that onClick sets, whatever its outcome.
@@ -369,7 +369,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 	 * Nothing is shown once the activity is finishing.
 	 */
 	private void waiting(String title, String msg) {
-		if (isFinishing() == true) {
+		if (isFinishing()) {
 			return;
 		}
 		if (mProgressDialog != null) {
@@ -388,7 +388,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 	 * Same as above, but the dialog has a message and no title.
 	 */
 	private void waiting(String msg) {
-		if (isFinishing() == true) {
+		if (isFinishing()) {
 			return;
 		}
 		if (mProgressDialog != null) {
@@ -522,7 +522,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 		}
 		// isProcessing is set here. It is cleared by mHandler, or by the background tap and the
 		// showOnMap paths that send no request. A tap while it is set is ignored.
-		if(isProcessing == false){
+		if(!isProcessing){
 			isProcessing=true;
 			switch (v.getId()) {
 				case R.id.Linearlayout_roadside:
