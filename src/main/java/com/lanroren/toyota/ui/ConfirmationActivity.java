@@ -94,21 +94,21 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 		// catch below.
 		String response = SharePreferencesHelper.getDataString(this, "PUSH_NOTIFICATION_MESSAGES", "PUSH_NOTIFICATION_MESSAGES", "");
 		try {
-			JSONObject j = new JSONObject(response);
-			mServiceProviderPhone = j.getJSONObject("Body").getJSONObject("ServiceProvider").getString("PhoneNumber");
-			mName = j.getJSONObject("Body").getJSONObject("ServiceProvider").getString("Name");
+			JSONObject message = new JSONObject(response);
+			mServiceProviderPhone = message.getJSONObject("Body").getJSONObject("ServiceProvider").getString("PhoneNumber");
+			mName = message.getJSONObject("Body").getJSONObject("ServiceProvider").getString("Name");
 			
-			JSONObject sp = j.getJSONObject("Body").getJSONObject("ServiceProvider");
-			String s = sp.getString("State");
-			String c = sp.getString("City");
+			JSONObject serviceProvider = message.getJSONObject("Body").getJSONObject("ServiceProvider");
+			String state = serviceProvider.getString("State");
+			String city = serviceProvider.getString("City");
 			
-			c=TextChangeUtil.firstCapTextChange(c);
-			s=TextChangeUtil.changeStateString(s);
+			city=TextChangeUtil.firstCapTextChange(city);
+			state=TextChangeUtil.changeStateString(state);
 			
 			// The entries fill placeholders {0} to {5} in order. An empty city yields "" rather
-			// than a lone comma; a city c otherwise becomes c + ",".
-			String location = mUtils.buildString("{0}\n{1} {2}\n{3} {4} {5}", new Object[] { TextChangeUtil.firstCapTextChange(sp.getString("Name")), TextChangeUtil.firstCapTextChange(sp.getString("Address1")),
-					TextChangeUtil.firstCapTextChange(sp.getString("Address2")), "".equals(c) ? "" : c + ",", s, sp.getString("Zipcode") });
+			// than a lone comma; otherwise it becomes city + ",".
+			String location = mUtils.buildString("{0}\n{1} {2}\n{3} {4} {5}", new Object[] { TextChangeUtil.firstCapTextChange(serviceProvider.getString("Name")), TextChangeUtil.firstCapTextChange(serviceProvider.getString("Address1")),
+					TextChangeUtil.firstCapTextChange(serviceProvider.getString("Address2")), "".equals(city) ? "" : city + ",", state, serviceProvider.getString("Zipcode") });
 			mTextViewServiceProviderAddress.setText(location);
 			
 		}
