@@ -137,12 +137,12 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
         } else {
           LogTool.d("MainActivity", "Toyota Version is " + version_name + "with the PULL/PUSH module");
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Constants.ECLAIR) {
           LogTool.d("MainActivity", "Registering for C2DM");
           LogTool.d("MainActivity", "set backoff in C2DM_DATA to DEFAULT_BACKOFF");
           // The backoff is reset to 120000 ms (2 minutes) and the submitted flag to false before
           // RETRY is broadcast, so registration starts over.
-          SharePreferencesHelper.saveData(this, "C2DM_DATA", "backoff", 120000L);
+          SharePreferencesHelper.saveData(this, "C2DM_DATA", "backoff", Constants.C2DM.DEFAULT_BACKOFF);
           LogTool.d("MainActivity", "set submited_to_ccas in C2DM_DATA to false");
           SharePreferencesHelper.saveData(this, "C2DM_DATA", "submited_to_ccas", false);
           Intent register = new Intent("com.google.android.c2dm.intent.RETRY");
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
             public void run(){
                 goAction();
             }
-        }, 1500);
+        }, Constants.SPLASH_SCREEN_TIMES);
         
     }
     @Override
