@@ -24,6 +24,7 @@ import com.lanroren.toyota.utils.ActivityHelper;
 import com.lanroren.toyota.utils.RSAUtils;
 import com.zalroria.rsa.component.RSATextView;
 import com.zalroria.rsa.component.RSApplication;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.utils.LogTool;
 import com.zalroria.rsa.utils.RSAUpdatesHelper;
@@ -166,7 +167,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         };
         // The first check runs at once (delay 0), then every 2000 ms. After a stall, fixed-rate
         // scheduling runs the missed checks back to back.
-        mTimer.scheduleAtFixedRate(mainTask, 0, 2000);
+        mTimer.scheduleAtFixedRate(mainTask, 0, Constants.HOME_UPDATE_TIMES);
     }
 
 
@@ -271,7 +272,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         {
             // SDK_INT above 7 means API 8 or later. There the activity just finishes; older
             // versions restart the package instead.
-            if (Build.VERSION.SDK_INT > 7) {  
+            if (Build.VERSION.SDK_INT > Constants.ECLAIR) {  
                 this.finish();
             } else {
                 ActivityManager activityMgr= (ActivityManager) this.getSystemService(ACTIVITY_SERVICE); 
