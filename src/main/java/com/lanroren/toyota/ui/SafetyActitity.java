@@ -11,6 +11,7 @@ import com.lanroren.toyota.utils.ActivityHelper;
 import com.lanroren.toyota.utils.InputNumberDialogHelper;
 import com.lanroren.toyota.utils.RSAUtils;
 import com.lanroren.toyota.utils.SaveRoadsideAssistanceUtils;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.ProfileInfoProvider;
 import com.zalroria.rsa.models.RSARequestJSONObject;
@@ -149,7 +150,7 @@ public class SafetyActitity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void afterValidated() {
 					RSAUtils rsaUtils = new RSAUtils(SafetyActitity.this);
-					rsaUtils.setBackoff(120000L);
+					rsaUtils.setBackoff(Constants.C2DM.DEFAULT_BACKOFF);
 					rsaUtils.sendBroadcast("com.crosscountry.push.sendtoccas");
 					
 					// v is final so the callback can still route the original button once the
