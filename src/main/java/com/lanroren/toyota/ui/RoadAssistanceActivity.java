@@ -469,9 +469,9 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 		try {
 			Address itemAddress = null;
 			// Asks for up to 5 candidates and takes the first usable one.
-			List<Address> p = geocoder.getFromLocationName(locationName, 5);
-			for (int i = 0; i < p.size(); i++) {
-				itemAddress = p.get(i);
+			List<Address> addresses = geocoder.getFromLocationName(locationName, 5);
+			for (int i = 0; i < addresses.size(); i++) {
+				itemAddress = addresses.get(i);
 				double itemLat = itemAddress.getLatitude();
 				double itemLng = itemAddress.getLongitude();
 
