@@ -251,9 +251,9 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 		mUtils = new RSAUtils(this);
 
 		ActivityHelper.setLayoutTitle(this, R.layout.roadassistance, R.string.roadside_assistance_title);
-		LinearLayout LinearLayout_roadsid = (LinearLayout) findViewById(R.id.Linearlayout_roadside);
-		LinearLayout_roadsid.setTag("background_view");
-		LinearLayout_roadsid.setOnClickListener(this);
+		LinearLayout roadsideLayout = (LinearLayout) findViewById(R.id.Linearlayout_roadside);
+		roadsideLayout.setTag("background_view");
+		roadsideLayout.setOnClickListener(this);
 
 		String location = getIntent().getStringExtra("LOCATION");
 		LogTool.d("RoadAssistanceActivity", "LOCATION=" + location);
