@@ -286,12 +286,12 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 			LogTool.e("RoadAssistanceActivity", "Parse LOCATION json", e1);
 		}
 
-		TextView TextViewVehicleLocationShow =
+		TextView vehicleLocationTextView =
 			(TextView) findViewById(R.id.TextViewVehicleLocationShow);
 		final String locationStr;
 		if (JSONUtils.isEmpty(addressJsonObject)) {
 			locationStr = getString(R.string.no_address);
-			TextViewVehicleLocationShow.setGravity(Gravity.LEFT);
+			vehicleLocationTextView.setGravity(Gravity.LEFT);
 		} else {
 
 			String city = addressJsonObject.optString("City");
@@ -304,7 +304,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 				"".equals(city) ? city : city + ",", addressJsonObject.optString("State"),
 				addressJsonObject.optString("Zip"));
 		}
-		TextViewVehicleLocationShow.setText(locationStr);
+		vehicleLocationTextView.setText(locationStr);
 
 		mODOMETEREditText = (EditText) findViewById(R.id.EditTextODOMETER);
 		mODOMETEREditText.setOnKeyListener(new View.OnKeyListener() {
