@@ -76,11 +76,11 @@ public class PushNotificationActivity extends BaseActivity implements OnClickLis
             mTextViewService.setText(mResponse.getJSONObject("Body").getJSONObject("Service")
                     .getString("ServiceName"));
 
-            int t = mUtils.getNotificationType(mResponse.toString());
+            int notificationType = mUtils.getNotificationType(mResponse.toString());
 
             // Type 1 shows the ETA as a countdown, for example "15 min. remaining". Every other
             // type shows "15 min.".
-            if (t == 1) {
+            if (notificationType == 1) {
                 mTextViewETA.setText(mResponse.getJSONObject("Body").getJSONObject("Service")
                         .getString("EstimatedTimeOfArrivalInMinutes")
                         + " min. remaining");
@@ -99,7 +99,7 @@ public class PushNotificationActivity extends BaseActivity implements OnClickLis
 
             String state = serviceProvider.getString("State");
             String city = serviceProvider.getString("City");
-            String c = TextChangeUtil.firstCapTextChange(city);
+            String capitalizedCity = TextChangeUtil.firstCapTextChange(city);
             state = TextChangeUtil.changeStateString(state);
 
             // Lays out three lines: the name; then Address1 and Address2; then city, state and
@@ -108,7 +108,8 @@ public class PushNotificationActivity extends BaseActivity implements OnClickLis
                     TextChangeUtil.firstCapTextChange(serviceProvider.getString("Name")),
                     TextChangeUtil.firstCapTextChange(serviceProvider.getString("Address1")),
                     TextChangeUtil.firstCapTextChange(serviceProvider.getString("Address2")),
-                    "".equals(c) ? c : c + ",", state, serviceProvider.getString("Zipcode"));
+                    "".equals(capitalizedCity) ? capitalizedCity : capitalizedCity + ",", state,
+                    serviceProvider.getString("Zipcode"));
 
             mTextViewServiceProviderAddress.setText(locationStr);
         } catch (JSONException e) {
