@@ -123,17 +123,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void addUpdatesImg(boolean isUpdate) {
     	if (isUpdate) {
             if (updateImgLayoutView == null) {
-    			LayoutInflater linflater = (LayoutInflater) getSystemService(
+    			LayoutInflater inflater = (LayoutInflater) getSystemService(
     					Context.LAYOUT_INFLATER_SERVICE);
-    			View some_layout = linflater.inflate(R.layout.update_button, null);
-    			mUpdateImg = (RSATextView) some_layout.findViewById(R.id.profile_btn);
+    			View updateButtonLayout = inflater.inflate(R.layout.update_button, null);
+    			mUpdateImg = (RSATextView) updateButtonLayout.findViewById(R.id.profile_btn);
     			mUpdateImg.setText("ROADSIDE UPDATE");
     			mUpdateImg.setTextColor(Color.parseColor("#ffffff"));
     			mUpdateImg.setBackgroundResource(R.drawable.btn_lg_update_red);
     			// profile_btn has no case in onClick, so a tap reaches the default branch and
     			// opens the updates page.
     			mUpdateImg.setOnClickListener(this);
-    			updateImgLayoutView = some_layout;
+    			updateImgLayoutView = updateButtonLayout;
     			mHomeLayout.addView(updateImgLayoutView);
     		}
 		} else {
