@@ -50,8 +50,8 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 
 	private RSATextView mTextViewServiceProviderAddress;
 	private LocalyticsSession localyticsSession;
-	private RSATextView mTextView;
-	private String mStr = null;
+	private RSATextView mBottomInfoTextView;
+	private String mBottomInfo = null;
 	private String mName;
 	private String mServiceProviderPhone;
 
@@ -226,9 +226,9 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void textCallAction() {
-		mTextView = (RSATextView) findViewById(R.id.confirmation_tottom_info_text);
-		mStr = getResources().getString(R.string.confirmation_bottom_info_str);
-		SpannableString builder = new SpannableString(mStr);
+		mBottomInfoTextView = (RSATextView) findViewById(R.id.confirmation_tottom_info_text);
+		mBottomInfo = getResources().getString(R.string.confirmation_bottom_info_str);
+		SpannableString builder = new SpannableString(mBottomInfo);
 		// 47 and 61 are character offsets into confirmation_bottom_info_str, end exclusive, so
 		// they cover 14 characters. If that text changes they must move with it, and setSpan
 		// throws when they run past its end.
@@ -237,9 +237,9 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 		// The call span covers the same range as the bold span, so the bold text is the tappable
 		// number.
 		builder.setSpan(callSpan, 47, 61, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		mTextView.setText(builder);
+		mBottomInfoTextView.setText(builder);
 		
 		// Without LinkMovementMethod the click span would not react to taps.
-		mTextView.setMovementMethod(LinkMovementMethod.getInstance());
+		mBottomInfoTextView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 }
