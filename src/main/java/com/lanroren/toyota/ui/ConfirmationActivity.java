@@ -120,7 +120,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 		// finish() does not end onCreate, so the views and question list below are still set up
 		// after a JSON failure.
 		mLinearLayoutServiceProviderAddress = findViewById(R.id.LinearLayoutServiceProviderAddress);
-		mLinearLayoutCompleteService = (LinearLayout) findViewById(R.id.LinearLayoutCompleteService);
+		mLinearLayoutCompleteService = findViewById(R.id.LinearLayoutCompleteService);
 
 		textCallAction();
 		new QuestionListTool(mQuestions, linearLayout, this, this);
