@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
           Intent register = new Intent("com.google.android.c2dm.intent.RETRY");
           // PACKAGE_NAME is assigned only in this branch, and the market link in mCallBack reads
           // it.
-          PACKAGE_NAME = getPackageName().toString();
+          PACKAGE_NAME = getPackageName();
           register.setPackage(PACKAGE_NAME);
           this.sendBroadcast(register);
         }
