@@ -81,8 +81,8 @@ public class SupportMainActivity extends BaseActivity implements View.OnClickLis
 	// Makes the support number in the bottom text bold and tappable to call
 	private void textContentAction() {
 		mTextContent = (RSATextView)findViewById(R.id.supportmain_textarea);
-		String mContextArea = getResources().getString(R.string.supportmain_bottomcontext);
-		SpannableString ss = new SpannableString(mContextArea);
+		String bottomText = getResources().getString(R.string.supportmain_bottomcontext);
+		SpannableString ss = new SpannableString(bottomText);
 		// Both spans cover characters 77 to 90 (the end index is exclusive), so the bold text and
 		// the tappable text are the same range. These offsets depend on the wording of
 		// supportmain_bottomcontext. If that text is shorter than 91 characters, setSpan throws.
