@@ -79,18 +79,18 @@ public class DisableReasonActivity extends BaseActivity implements QuestionListT
 				catch (IOException e) {
 					e.printStackTrace();
 				}
-				List<Question> mCurrentQuestions = new LinkedList<Question>();
+				List<Question> currentQuestions = new LinkedList<Question>();
 				// An empty filter matches every question, because contains("") is always true.
 				// contains also lets a "2Q" filter match ids such as "12Q1".
 				String filter = getTag(questionNo);
 
 				for (Question q : mQuestions) {
 					if (q.getId().contains(filter)) {
-						mCurrentQuestions.add(q);
+						currentQuestions.add(q);
 					}
 				}
 
-				new QuestionListTool(mCurrentQuestions, linearLayout, this, this);
+				new QuestionListTool(currentQuestions, linearLayout, this, this);
 
 			}
 			else {
