@@ -114,14 +114,14 @@ public class DisableTypeActivity extends BaseActivity {
                 
                 @Override
                 public void onClick(View v) {
-                    Intent disableType = new Intent(DisableTypeActivity.this, DisableReasonActivity.class);
+                    Intent reasonIntent = new Intent(DisableTypeActivity.this, DisableReasonActivity.class);
                     // The extra keys are plain strings, so renaming one here needs the same rename
                     // where the extras are read.
-                    disableType.putExtra("DISABLE_TYPE", mData[position].getType());
-                    disableType.putExtra("DISABLE_NAME", mData[position].getCallReasonName());
-                    disableType.putExtra("Title", mData[position].getTitle());
-                    disableType.putExtra("DISABLE_QUESTION", mData[position].getQuestion());
-                    startActivity(disableType);
+                    reasonIntent.putExtra("DISABLE_TYPE", mData[position].getType());
+                    reasonIntent.putExtra("DISABLE_NAME", mData[position].getCallReasonName());
+                    reasonIntent.putExtra("Title", mData[position].getTitle());
+                    reasonIntent.putExtra("DISABLE_QUESTION", mData[position].getQuestion());
+                    startActivity(reasonIntent);
                 }
             });
             
