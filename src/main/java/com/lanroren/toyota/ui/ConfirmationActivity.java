@@ -50,8 +50,8 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 
 	private RSATextView mTextViewServiceProviderAddress;
 	private LocalyticsSession localyticsSession;
-	private RSATextView mTextView;
-	private String mStr = null;
+	private RSATextView mBottomInfoTextView;
+	private String mBottomInfo = null;
 	private String mName;
 	private String mServiceProviderPhone;
 
@@ -94,21 +94,21 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 		// catch below.
 		String response = SharePreferencesHelper.getDataString(this, "PUSH_NOTIFICATION_MESSAGES", "PUSH_NOTIFICATION_MESSAGES", "");
 		try {
-			JSONObject j = new JSONObject(response);
-			mServiceProviderPhone = j.getJSONObject("Body").getJSONObject("ServiceProvider").getString("PhoneNumber");
-			mName = j.getJSONObject("Body").getJSONObject("ServiceProvider").getString("Name");
+			JSONObject message = new JSONObject(response);
+			mServiceProviderPhone = message.getJSONObject("Body").getJSONObject("ServiceProvider").getString("PhoneNumber");
+			mName = message.getJSONObject("Body").getJSONObject("ServiceProvider").getString("Name");
 			
-			JSONObject sp = j.getJSONObject("Body").getJSONObject("ServiceProvider");
-			String s = sp.getString("State");
-			String c = sp.getString("City");
+			JSONObject serviceProvider = message.getJSONObject("Body").getJSONObject("ServiceProvider");
+			String state = serviceProvider.getString("State");
+			String city = serviceProvider.getString("City");
 			
-			c=TextChangeUtil.firstCapTextChange(c);
-			s=TextChangeUtil.changeStateString(s);
+			city=TextChangeUtil.firstCapTextChange(city);
+			state=TextChangeUtil.changeStateString(state);
 			
 			// The entries fill placeholders {0} to {5} in order. An empty city yields "" rather
-			// than a lone comma; a city c otherwise becomes c + ",".
-			String location = mUtils.buildString("{0}\n{1} {2}\n{3} {4} {5}", new Object[] { TextChangeUtil.firstCapTextChange(sp.getString("Name")), TextChangeUtil.firstCapTextChange(sp.getString("Address1")),
-					TextChangeUtil.firstCapTextChange(sp.getString("Address2")), "".equals(c) ? "" : c + ",", s, sp.getString("Zipcode") });
+			// than a lone comma; otherwise it becomes city + ",".
+			String location = mUtils.buildString("{0}\n{1} {2}\n{3} {4} {5}", new Object[] { TextChangeUtil.firstCapTextChange(serviceProvider.getString("Name")), TextChangeUtil.firstCapTextChange(serviceProvider.getString("Address1")),
+					TextChangeUtil.firstCapTextChange(serviceProvider.getString("Address2")), "".equals(city) ? "" : city + ",", state, serviceProvider.getString("Zipcode") });
 			mTextViewServiceProviderAddress.setText(location);
 			
 		}
@@ -120,7 +120,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 		// finish() does not end onCreate, so the views and question list below are still set up
 		// after a JSON failure.
 		mLinearLayoutServiceProviderAddress = findViewById(R.id.LinearLayoutServiceProviderAddress);
-		mLinearLayoutCompleteService = (LinearLayout) findViewById(R.id.LinearLayoutCompleteService);
+		mLinearLayoutCompleteService = findViewById(R.id.LinearLayoutCompleteService);
 
 		textCallAction();
 		new QuestionListTool(mQuestions, linearLayout, this, this);
@@ -226,9 +226,9 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void textCallAction() {
-		mTextView = (RSATextView) findViewById(R.id.confirmation_tottom_info_text);
-		mStr = getResources().getString(R.string.confirmation_bottom_info_str);
-		SpannableString builder = new SpannableString(mStr);
+		mBottomInfoTextView = (RSATextView) findViewById(R.id.confirmation_tottom_info_text);
+		mBottomInfo = getResources().getString(R.string.confirmation_bottom_info_str);
+		SpannableString builder = new SpannableString(mBottomInfo);
 		// 47 and 61 are character offsets into confirmation_bottom_info_str, end exclusive, so
 		// they cover 14 characters. If that text changes they must move with it, and setSpan
 		// throws when they run past its end.
@@ -237,9 +237,9 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 		// The call span covers the same range as the bold span, so the bold text is the tappable
 		// number.
 		builder.setSpan(callSpan, 47, 61, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		mTextView.setText(builder);
+		mBottomInfoTextView.setText(builder);
 		
 		// Without LinkMovementMethod the click span would not react to taps.
-		mTextView.setMovementMethod(LinkMovementMethod.getInstance());
+		mBottomInfoTextView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 }

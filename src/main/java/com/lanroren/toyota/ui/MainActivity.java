@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.lanroren.toyota.R;
 import com.lanroren.toyota.utils.RSAUtils;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.ProfileInfoProvider;
 import com.zalroria.rsa.models.RSARequestJSONObject;
@@ -52,7 +53,7 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 255:
+            case Constants.EVENT_TIME_TO_LOAD_DATA:
                 if(msg.obj instanceof Exception){
                     goNextPage();
                 }else if(msg.obj instanceof JSONObject){
@@ -88,7 +89,7 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
                     }
                 }
                 break;
-            case 254:
+            case Constants.EVENT_TIME_TO_LOAD_ERROR:
                 LogTool.d("error message", msg.getData().getString("error"));
                 goNextPage();
                 break;
@@ -136,18 +137,18 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
         } else {
           LogTool.d("MainActivity", "Toyota Version is " + version_name + "with the PULL/PUSH module");
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Constants.ECLAIR) {
           LogTool.d("MainActivity", "Registering for C2DM");
           LogTool.d("MainActivity", "set backoff in C2DM_DATA to DEFAULT_BACKOFF");
           // The backoff is reset to 120000 ms (2 minutes) and the submitted flag to false before
           // RETRY is broadcast, so registration starts over.
-          SharePreferencesHelper.saveData(this, "C2DM_DATA", "backoff", 120000L);
+          SharePreferencesHelper.saveData(this, "C2DM_DATA", "backoff", Constants.C2DM.DEFAULT_BACKOFF);
           LogTool.d("MainActivity", "set submited_to_ccas in C2DM_DATA to false");
           SharePreferencesHelper.saveData(this, "C2DM_DATA", "submited_to_ccas", false);
           Intent register = new Intent("com.google.android.c2dm.intent.RETRY");
           // PACKAGE_NAME is assigned only in this branch, and the market link in mCallBack reads
           // it.
-          PACKAGE_NAME = getPackageName().toString();
+          PACKAGE_NAME = getPackageName();
           register.setPackage(PACKAGE_NAME);
           this.sendBroadcast(register);
         }
@@ -183,7 +184,7 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
             public void run(){
                 goAction();
             }
-        }, 1500);
+        }, Constants.SPLASH_SCREEN_TIMES);
         
     }
     @Override

@@ -23,6 +23,7 @@ import com.lanroren.toyota.utils.ActivityHelper;
 import com.lanroren.toyota.utils.RSAUtils;
 import com.lanroren.toyota.utils.TextChangeUtil;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.CoordinatesProvider;
 import com.zalroria.rsa.models.RSARequestJSONObject;
@@ -117,7 +118,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 
 			// Messages that arrive after the activity starts finishing are dropped, so no dialog
 			// is shown on a closing window.
-			if (isFinishing() == true) {
+			if (isFinishing()) {
 				return;
 			}
 			// Every reply clears the busy flag that onClick sets, whatever its outcome.
@@ -127,12 +128,12 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 			}
 
 			switch (msg.what) {
-				case 254:
+				case Constants.EVENT_TIME_TO_LOAD_ERROR:
 					LogTool.d("error message", msg.getData().getString("error"));
 					break;
 				// What 255 carries: either an Exception, with the request type in the data bundle,
 				// or the parsed JSON reply, with the type in Header.ResponseType.
-				case 255:
+				case Constants.EVENT_TIME_TO_LOAD_DATA:
 					if (msg.obj instanceof Exception) {
 						mProgressDialog.cancel();
 						String requestType = msg.getData().getString("RequestType");
@@ -250,9 +251,9 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 		mUtils = new RSAUtils(this);
 
 		ActivityHelper.setLayoutTitle(this, R.layout.roadassistance, R.string.roadside_assistance_title);
-		LinearLayout LinearLayout_roadsid = (LinearLayout) findViewById(R.id.Linearlayout_roadside);
-		LinearLayout_roadsid.setTag("background_view");
-		LinearLayout_roadsid.setOnClickListener(this);
+		LinearLayout roadsideLayout = (LinearLayout) findViewById(R.id.Linearlayout_roadside);
+		roadsideLayout.setTag("background_view");
+		roadsideLayout.setOnClickListener(this);
 
 		String location = getIntent().getStringExtra("LOCATION");
 		LogTool.d("RoadAssistanceActivity", "LOCATION=" + location);
@@ -285,12 +286,12 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 			LogTool.e("RoadAssistanceActivity", "Parse LOCATION json", e1);
 		}
 
-		TextView TextViewVehicleLocationShow =
+		TextView vehicleLocationTextView =
 			(TextView) findViewById(R.id.TextViewVehicleLocationShow);
 		final String locationStr;
 		if (JSONUtils.isEmpty(addressJsonObject)) {
 			locationStr = getString(R.string.no_address);
-			TextViewVehicleLocationShow.setGravity(Gravity.LEFT);
+			vehicleLocationTextView.setGravity(Gravity.LEFT);
 		} else {
 
 			String city = addressJsonObject.optString("City");
@@ -303,7 +304,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 				"".equals(city) ? city : city + ",", addressJsonObject.optString("State"),
 				addressJsonObject.optString("Zip"));
 		}
-		TextViewVehicleLocationShow.setText(locationStr);
+		vehicleLocationTextView.setText(locationStr);
 
 		mODOMETEREditText = (EditText) findViewById(R.id.EditTextODOMETER);
 		mODOMETEREditText.setOnKeyListener(new View.OnKeyListener() {
@@ -368,7 +369,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 	 * Nothing is shown once the activity is finishing.
 	 */
 	private void waiting(String title, String msg) {
-		if (isFinishing() == true) {
+		if (isFinishing()) {
 			return;
 		}
 		if (mProgressDialog != null) {
@@ -387,7 +388,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 	 * Same as above, but the dialog has a message and no title.
 	 */
 	private void waiting(String msg) {
-		if (isFinishing() == true) {
+		if (isFinishing()) {
 			return;
 		}
 		if (mProgressDialog != null) {
@@ -468,9 +469,9 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 		try {
 			Address itemAddress = null;
 			// Asks for up to 5 candidates and takes the first usable one.
-			List<Address> p = geocoder.getFromLocationName(locationName, 5);
-			for (int i = 0; i < p.size(); i++) {
-				itemAddress = p.get(i);
+			List<Address> addresses = geocoder.getFromLocationName(locationName, 5);
+			for (int i = 0; i < addresses.size(); i++) {
+				itemAddress = addresses.get(i);
 				double itemLat = itemAddress.getLatitude();
 				double itemLng = itemAddress.getLongitude();
 
@@ -521,7 +522,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 		}
 		// isProcessing is set here. It is cleared by mHandler, or by the background tap and the
 		// showOnMap paths that send no request. A tap while it is set is ignored.
-		if(isProcessing == false){
+		if(!isProcessing){
 			isProcessing=true;
 			switch (v.getId()) {
 				case R.id.Linearlayout_roadside:
