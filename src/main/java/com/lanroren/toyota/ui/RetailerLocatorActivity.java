@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanroren.toyota.R;
+import com.lanroren.toyota.constants.ToyotaConstants;
 import com.lanroren.toyota.models.Coordinate;
 import com.lanroren.toyota.models.Dealer;
 import com.lanroren.toyota.models.MapAddress;
@@ -430,7 +431,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 		// 更新持有的gpsInfo
 		int rs = _GPSManager.getGPSStatus();
 		switch (rs) {
-		case 21:
+		case ToyotaConstants.GPSFAILED:
 			if (_GPSManager.GetCoordinate() != null
 					&& _GPSManager.GetCoordinate().Latitude != 0
 					&& _GPSManager.GetCoordinate().Longitude != 0) {
@@ -441,7 +442,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 				}
 			}
 			break;
-		case 22:
+		case ToyotaConstants.GPSUCCESSFUL:
 			if (NetworkUtils.isConnected(this)) {
 				double latti = _GPSManager.GetCoordinate().Latitude;
 				double longi = _GPSManager.GetCoordinate().Longitude;
@@ -479,7 +480,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 				mMapLocationListener = new MapLocationListener() {
 					public void onLocationChanged(Location location) {
 						if (_GPSManager != null
-								&& _GPSManager.getGPSStatus() == 22) {
+								&& _GPSManager.getGPSStatus() == ToyotaConstants.GPSUCCESSFUL) {
 							Log.i("HomeActivity", _GPSManager.GetCoordinate()
 									.toString());
 							Coordinate coordinate = _GPSManager
@@ -677,11 +678,11 @@ public class RetailerLocatorActivity extends MapActivity implements
 			int rs = _GPSManager.getGPSStatus();
 			switch (rs) {
 			// gps未打开状态
-			case 20:
+			case ToyotaConstants.GPSOFF:
 				gpsOffDialog();
 				break;
 			// gps获取信息失败
-			case 21:
+			case ToyotaConstants.GPSFAILED:
 				if (_GPSManager.GetCoordinate() != null
 						&& (_GPSManager.GetCoordinate().Latitude != 0 || _GPSManager
 								.GetCoordinate().Longitude != 0)) {
@@ -691,7 +692,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 				}
 				break;
 			// gps获取信息成功
-			case 22:
+			case ToyotaConstants.GPSUCCESSFUL:
 				dealerlist = null;
 				changeGPSPin();
 				if (NetworkUtils.isConnected(this)) {
@@ -863,7 +864,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 		@Override
 		public void onLocationChanged(Location location) {
 			// 取GPS当前值
-			if (_GPSManager != null && _GPSManager.getGPSStatus() == 22) {
+			if (_GPSManager != null && _GPSManager.getGPSStatus() == ToyotaConstants.GPSUCCESSFUL) {
 				mLastCoordinate = _GPSManager.GetCoordinate();
 			}
 		}
