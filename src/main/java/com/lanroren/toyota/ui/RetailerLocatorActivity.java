@@ -429,8 +429,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 		mIsGPSRegister = true;
 		
 		// 更新持有的gpsInfo
-		int rs = _GPSManager.getGPSStatus();
-		switch (rs) {
+		switch (_GPSManager.getGPSStatus()) {
 		case ToyotaConstants.GPSFAILED:
 			if (_GPSManager.GetCoordinate() != null
 					&& _GPSManager.GetCoordinate().Latitude != 0
@@ -675,8 +674,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 			}
 			searchText.setText("");
 			hideIputMethord();
-			int rs = _GPSManager.getGPSStatus();
-			switch (rs) {
+			switch (_GPSManager.getGPSStatus()) {
 			// gps未打开状态
 			case ToyotaConstants.GPSOFF:
 				gpsOffDialog();
