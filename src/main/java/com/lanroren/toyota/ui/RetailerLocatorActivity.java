@@ -761,8 +761,8 @@ public class RetailerLocatorActivity extends MapActivity implements
 			// 设置隐藏popview
 			mPinItemOverlay
 					.setOnFocusChangeListener(new ItemizedOverlay.OnFocusChangeListener() {
-						public void onFocusChanged(ItemizedOverlay arg0,
-								OverlayItem arg1) {
+						public void onFocusChanged(ItemizedOverlay overlay,
+								OverlayItem newFocus) {
 							mPopView.setVisibility(View.GONE);
 						}
 					});
