@@ -790,12 +790,12 @@ public class RetailerLocatorActivity extends MapActivity implements
 	/*
 	 * Send Request...
 	 */
-	protected void sendLocateDealersRequest(double lat, double lag) {
+	protected void sendLocateDealersRequest(double lat, double lng) {
 		if (NetworkUtils.isConnected(this)) {
-			if (lat != 0 && lag != 0) {
+			if (lat != 0 && lng != 0) {
 				Coordinates coordinates = new Coordinates();
 				coordinates.setLatitude(lat);
-				coordinates.setLongitude(lag);
+				coordinates.setLongitude(lng);
 				try {
 					JSONObject localDealerJson = MapJSONProvider
 							.createDealerJson(this, coordinates);
