@@ -92,10 +92,10 @@ public class RetailerLocatorListActivity extends BaseActivity {
 
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent mIntent = new Intent();
-                if (dealerlist != null && dealerlist.size() >= arg2) {
-                    Dealer item = dealerlist.get(arg2);
+                if (dealerlist != null && dealerlist.size() >= position) {
+                    Dealer item = dealerlist.get(position);
                     mIntent.putExtra("dealer", item);
                 }
                 mIntent.setClass(RetailerLocatorListActivity.this, RetailerLocatorListItemActivity.class);
