@@ -39,7 +39,7 @@ public class CallSpan extends URLSpan {
 
 		// Direct mode dials at once through ACTION_CALL, which needs the CALL_PHONE permission.
 		// The other mode hands the number and name to RSAUtils.
-		if (directCall == true) {
+		if (directCall) {
 			new AlertDialog.Builder(context)
 					.setMessage("Do you want to call " + mPhoneNum + " ?")
 					.setPositiveButton(R.string.supportmain_alert_call,
