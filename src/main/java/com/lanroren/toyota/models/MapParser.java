@@ -28,7 +28,6 @@ public class MapParser {
 			if (key.equals("Body")) {
 				Object value = jsonObject.get(key);
 				if (value instanceof JSONObject) {
-					value = (JSONObject) value;
 					JSONArray dealerArray = ((JSONObject) value).getJSONArray("Dealers");
 					for (int i = 0; i < dealerArray.length(); i++) {
 						JSONObject dealersJson =dealerArray.getJSONObject(i);
@@ -98,7 +97,6 @@ public class MapParser {
 			if (key.equals("Body")) {
 				Object value = jsonObject.get(key);
 				if (value instanceof JSONObject) {
-					value = (JSONObject) value;
 					String coordinatesString = ((JSONObject) value).getString("Coordinates");
 					// This test must come before getJSONObject, because that call throws when
 					// Coordinates is not an object.
