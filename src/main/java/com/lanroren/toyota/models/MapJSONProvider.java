@@ -46,8 +46,7 @@ public class MapJSONProvider {
 		requestObject.setHeader(requestHeader);
 		requestObject.setBody(referenceLocationInformationValues);
 
-		JSONObject resultObject = requestObject.toJSON();
-		return resultObject;
+		return requestObject.toJSON();
 	}
 	
 	/**
@@ -70,8 +69,7 @@ public class MapJSONProvider {
 		requestObject.setHeader(requestHeader);
 		requestObject.setBody(json);
 		
-		JSONObject resultObject = requestObject.toJSON();
-		return resultObject;
+		return requestObject.toJSON();
 	}
 
 }
