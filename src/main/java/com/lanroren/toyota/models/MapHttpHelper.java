@@ -194,8 +194,7 @@ public class MapHttpHelper {
 				actual = actual + size;
 				Thread.sleep(100);
 			} while (true);
-			String receiveDate = new String(baos.toByteArray());
-			return receiveDate;
+			return new String(baos.toByteArray());
 		}
 		return null;
 	}
