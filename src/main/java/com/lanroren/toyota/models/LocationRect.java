@@ -61,8 +61,7 @@ public class LocationRect {
 		// Sums stay within int range: at most 360,000,000 for longitude.
 		int centerLatE6 = (mNorthE6 + mSouthE6) / 2;
 		int centerLonE6 = (mWestE6 + mEastE6) / 2;
-		GeoPoint centerPoint = new GeoPoint(centerLatE6, centerLonE6);
-		return centerPoint;
+		return new GeoPoint(centerLatE6, centerLonE6);
 	}
 
 	/**
