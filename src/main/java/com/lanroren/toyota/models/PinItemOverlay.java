@@ -97,10 +97,10 @@ public class PinItemOverlay extends ItemizedOverlay<OverlayItem> {
 				RSATextView popupAddress = (RSATextView) popView.findViewById(R.id.addresscity);
 				RSATextView popupProvince = (RSATextView) popView.findViewById(R.id.addressprovince);
 				LinearLayout layout = (LinearLayout) popView.findViewById(R.id.tv_listImg_ll);
-				final Dealer cloneMapSearchLocationObject = mSearchResult.get(i);
+				final Dealer dealer = mSearchResult.get(i);
 				try {
 				// The popup click sends a clone, not the dealer held in the result list.
-				final Dealer object = (Dealer) cloneMapSearchLocationObject.clone();
+				final Dealer object = (Dealer) dealer.clone();
 				String address = object.getAddress().getStreetAddress1();
 				String dealerTitle= object.getName();
 				String city = object.getAddress().getCity() + "," + " "
