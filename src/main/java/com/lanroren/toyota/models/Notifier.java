@@ -186,11 +186,9 @@ public class Notifier {
 		 */
 
 		if (value!=null && !value.equals("")) {
-			String key = value;
-			CallRequestProvider.updateCallRequest(mContext, callRequestJsonObject, key);
+			CallRequestProvider.updateCallRequest(mContext, callRequestJsonObject, value);
 		} else {
-			String saveNewKey = CallRequestProvider.saveCallRequest(mContext, null, callRequestJsonObject);
-			value = saveNewKey;
+			value = CallRequestProvider.saveCallRequest(mContext, null, callRequestJsonObject);
 			SharePreferencesHelper.saveData(mContext, UUID_DATABASE, currentUUID, value);
 		}
 	}
