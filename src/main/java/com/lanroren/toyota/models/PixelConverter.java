@@ -24,7 +24,7 @@ public final class PixelConverter {
 	/**
 	 * Reads the map's current zoom, so it runs before each use to follow zoom changes.
 	 */
-	private void observer() {
+	private void updateScaleForZoom() {
 		mTiles = 1 << (mMapView.getZoomLevel() - 1);
 		mCircumference = mTiles * 256;
 		mRadius = mCircumference / (2 * Math.PI);
@@ -40,7 +40,7 @@ public final class PixelConverter {
 	}
 
 	public Point geopointToPoint(GeoPoint gp) {
-		observer();
+		updateScaleForZoom();
 		Point ret = new Point();
 		double longitude = gp.getLongitudeE6() / 1E6 * Math.PI / 180;
 		ret.x = (int) (mCircumference / 2 + mRadius * longitude);
@@ -72,7 +72,7 @@ public final class PixelConverter {
 	}
 
 	public GeoPoint pointToCoordinate(Point p) {
-		observer();
+		updateScaleForZoom();
 		double longtitude = (p.x - mCircumference / 2) / mRadius;
 		longtitude = longtitude * 180 / Math.PI;
 		int long1E6 = (int) (longtitude * 1E6);
