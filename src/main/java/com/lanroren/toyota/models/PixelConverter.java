@@ -77,8 +77,8 @@ public final class PixelConverter {
 		longtitude = longtitude * 180 / Math.PI;
 		int long1E6 = (int) (longtitude * 1E6);
 		// Inverse of the y formula: lat = π/2 − 2·atan(exp((y − C/2)/R)).
-		double a = Math.PI / 2 - 2 * Math.atan(Math.exp((p.y - mCircumference / 2) / mRadius));
-		double latitude = a * 180 / Math.PI;
+		double latitudeRadians = Math.PI / 2 - 2 * Math.atan(Math.exp((p.y - mCircumference / 2) / mRadius));
+		double latitude = latitudeRadians * 180 / Math.PI;
 		int lat1E6 = (int) (latitude * 1E6);
 
 		return (new GeoPoint(lat1E6, long1E6));
