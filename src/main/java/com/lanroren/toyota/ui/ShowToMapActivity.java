@@ -108,8 +108,8 @@ public class ShowToMapActivity extends MapActivity implements ItemizedOverlay.On
 
 		Drawable drawable = getResources().getDrawable(R.drawable.map_pin);
 		MapOverLayer itemizedoverlay = new MapOverLayer(drawable, this);
-		OverlayItem overlayitem2 = new OverlayItem(geoPoint, address.toString(), "");
-		itemizedoverlay.addOverlay(overlayitem2);
+		OverlayItem overlayitem = new OverlayItem(geoPoint, address.toString(), "");
+		itemizedoverlay.addOverlay(overlayitem);
 		mapOverlays.add(itemizedoverlay);
 		itemizedoverlay.setOnFocusChangeListener(this);
 	}
