@@ -74,12 +74,10 @@ public class RetailerLocatorListActivity extends BaseActivity {
             hashMap.put("address", dealer.getAddress().getStreetAddress1());
             // Example: "Austin", "TX", "78701" gives "Austin, TX 78701". A null part is printed as
             // "null".
-            hashMap.put("city", new StringBuilder(String.valueOf(dealer.getAddress().getCity())).append(", ")
-                    .append(dealer.getAddress().getState()).append(" ")
-                    .append(dealer.getAddress().getZip()).toString());
+            hashMap.put("city", dealer.getAddress().getCity() + ", " + dealer.getAddress().getState() + " "
+                    + dealer.getAddress().getZip());
             // Example: a distance of 12.5 gives "12.5 mi".
-            hashMap.put("distance", new StringBuilder(String.valueOf(dealer.getDrivingDistance())).append(" ")
-                    .append("mi").toString());
+            hashMap.put("distance", dealer.getDrivingDistance() + " " + "mi");
             hashMap.put("phone", dealer.getDealerPhoneNumber());
 
             list.add(hashMap);
