@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanroren.toyota.R;
+import com.lanroren.toyota.constants.ToyotaConstants;
 import com.lanroren.toyota.models.Coordinate;
 import com.lanroren.toyota.models.Dealer;
 import com.lanroren.toyota.models.MapAddress;
@@ -428,9 +429,8 @@ public class RetailerLocatorActivity extends MapActivity implements
 		mIsGPSRegister = true;
 		
 		// 更新持有的gpsInfo
-		int rs = _GPSManager.getGPSStatus();
-		switch (rs) {
-		case 21:
+		switch (_GPSManager.getGPSStatus()) {
+		case ToyotaConstants.GPSFAILED:
 			if (_GPSManager.GetCoordinate() != null
 					&& _GPSManager.GetCoordinate().Latitude != 0
 					&& _GPSManager.GetCoordinate().Longitude != 0) {
@@ -441,7 +441,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 				}
 			}
 			break;
-		case 22:
+		case ToyotaConstants.GPSUCCESSFUL:
 			if (NetworkUtils.isConnected(this)) {
 				double latti = _GPSManager.GetCoordinate().Latitude;
 				double longi = _GPSManager.GetCoordinate().Longitude;
@@ -479,7 +479,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 				mMapLocationListener = new MapLocationListener() {
 					public void onLocationChanged(Location location) {
 						if (_GPSManager != null
-								&& _GPSManager.getGPSStatus() == 22) {
+								&& _GPSManager.getGPSStatus() == ToyotaConstants.GPSUCCESSFUL) {
 							Log.i("HomeActivity", _GPSManager.GetCoordinate()
 									.toString());
 							Coordinate coordinate = _GPSManager
@@ -674,14 +674,13 @@ public class RetailerLocatorActivity extends MapActivity implements
 			}
 			searchText.setText("");
 			hideIputMethord();
-			int rs = _GPSManager.getGPSStatus();
-			switch (rs) {
+			switch (_GPSManager.getGPSStatus()) {
 			// gps未打开状态
-			case 20:
+			case ToyotaConstants.GPSOFF:
 				gpsOffDialog();
 				break;
 			// gps获取信息失败
-			case 21:
+			case ToyotaConstants.GPSFAILED:
 				if (_GPSManager.GetCoordinate() != null
 						&& (_GPSManager.GetCoordinate().Latitude != 0 || _GPSManager
 								.GetCoordinate().Longitude != 0)) {
@@ -691,7 +690,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 				}
 				break;
 			// gps获取信息成功
-			case 22:
+			case ToyotaConstants.GPSUCCESSFUL:
 				dealerlist = null;
 				changeGPSPin();
 				if (NetworkUtils.isConnected(this)) {
@@ -762,8 +761,8 @@ public class RetailerLocatorActivity extends MapActivity implements
 			// 设置隐藏popview
 			mPinItemOverlay
 					.setOnFocusChangeListener(new ItemizedOverlay.OnFocusChangeListener() {
-						public void onFocusChanged(ItemizedOverlay arg0,
-								OverlayItem arg1) {
+						public void onFocusChanged(ItemizedOverlay overlay,
+								OverlayItem newFocus) {
 							mPopView.setVisibility(View.GONE);
 						}
 					});
@@ -791,12 +790,12 @@ public class RetailerLocatorActivity extends MapActivity implements
 	/*
 	 * Send Request...
 	 */
-	protected void sendLocateDealersRequest(double lat, double lag) {
+	protected void sendLocateDealersRequest(double lat, double lng) {
 		if (NetworkUtils.isConnected(this)) {
-			if (lat != 0 && lag != 0) {
+			if (lat != 0 && lng != 0) {
 				Coordinates coordinates = new Coordinates();
 				coordinates.setLatitude(lat);
-				coordinates.setLongitude(lag);
+				coordinates.setLongitude(lng);
 				try {
 					JSONObject localDealerJson = MapJSONProvider
 							.createDealerJson(this, coordinates);
@@ -863,7 +862,7 @@ public class RetailerLocatorActivity extends MapActivity implements
 		@Override
 		public void onLocationChanged(Location location) {
 			// 取GPS当前值
-			if (_GPSManager != null && _GPSManager.getGPSStatus() == 22) {
+			if (_GPSManager != null && _GPSManager.getGPSStatus() == ToyotaConstants.GPSUCCESSFUL) {
 				mLastCoordinate = _GPSManager.GetCoordinate();
 			}
 		}

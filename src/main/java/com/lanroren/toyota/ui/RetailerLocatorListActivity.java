@@ -74,12 +74,10 @@ public class RetailerLocatorListActivity extends BaseActivity {
             hashMap.put("address", dealer.getAddress().getStreetAddress1());
             // Example: "Austin", "TX", "78701" gives "Austin, TX 78701". A null part is printed as
             // "null".
-            hashMap.put("city", new StringBuilder(String.valueOf(dealer.getAddress().getCity())).append(", ")
-                    .append(dealer.getAddress().getState()).append(" ")
-                    .append(dealer.getAddress().getZip()).toString());
+            hashMap.put("city", dealer.getAddress().getCity() + ", " + dealer.getAddress().getState() + " "
+                    + dealer.getAddress().getZip());
             // Example: a distance of 12.5 gives "12.5 mi".
-            hashMap.put("distance", new StringBuilder(String.valueOf(dealer.getDrivingDistance())).append(" ")
-                    .append("mi").toString());
+            hashMap.put("distance", dealer.getDrivingDistance() + " " + "mi");
             hashMap.put("phone", dealer.getDealerPhoneNumber());
 
             list.add(hashMap);
@@ -92,10 +90,10 @@ public class RetailerLocatorListActivity extends BaseActivity {
 
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent mIntent = new Intent();
-                if (dealerlist != null && dealerlist.size() >= arg2) {
-                    Dealer item = dealerlist.get(arg2);
+                if (dealerlist != null && dealerlist.size() >= position) {
+                    Dealer item = dealerlist.get(position);
                     mIntent.putExtra("dealer", item);
                 }
                 mIntent.setClass(RetailerLocatorListActivity.this, RetailerLocatorListItemActivity.class);
