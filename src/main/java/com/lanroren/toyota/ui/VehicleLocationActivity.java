@@ -27,6 +27,7 @@ import com.lanroren.toyota.R;
 import com.lanroren.toyota.utils.ActivityHelper;
 import com.lanroren.toyota.utils.RSAUtils;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.Address;
 import com.zalroria.rsa.models.CallRequestProvider;
@@ -109,7 +110,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 				// For what == 1 the spinner stays up, because sendLatLngForAddress only opens a
 				// new one when none is showing. Every other message ends the wait, so the spinner
 				// is closed before any dialog appears.
-				if (1 != msg.what
+				if (Constants.GPS_FINDING_SUCCESS != msg.what
 						&& mProgressDialog != null
 						&& mProgressDialog.isShowing()) {
 					mProgressDialog.cancel();
@@ -120,11 +121,11 @@ public class VehicleLocationActivity extends BaseActivity implements
 				// request name under "RequestType" in the data bundle, or the parsed JSON
 				// response.
 				switch (msg.what) {
-				case 1:
+				case Constants.GPS_FINDING_SUCCESS:
 					sendLatLngForAddress(false);
 					break;
 
-				case 0:
+				case Constants.GPS_FINDING_TIMEOUT:
 					if (null == mTimeoutCallback) {
 						mTimeoutCallback = new RSADialogCallback() {
 							@Override
@@ -157,7 +158,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 							R.string.cancel, mTimeoutCallback);
 					break;
 
-				case 255:
+				case Constants.EVENT_TIME_TO_LOAD_DATA:
 					if (msg.obj instanceof Exception) {
 						Exception exception = (Exception) msg.obj;
 						Throwable cause = exception.getCause();
@@ -466,13 +467,13 @@ public class VehicleLocationActivity extends BaseActivity implements
 					// initCurrentLocations resets both slots to 0.
 					if (mAgpsDatas[0] == 0 && mAgpsDatas[1] == 0) {
 						Message message = new Message();
-						message.what = 0;
+						message.what = Constants.GPS_FINDING_TIMEOUT;
 						mHandler.sendMessage(message);
 					} else {
 						mLat = mAgpsDatas[0];
 						mLng = mAgpsDatas[1];
 						Message message = new Message();
-						message.what = 1;
+						message.what = Constants.GPS_FINDING_SUCCESS;
 						mHandler.sendMessage(message);
 					}
 
@@ -566,7 +567,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 			mTimer.purge();
 		}
 		Message message = new Message();
-		message.what = 1;
+		message.what = Constants.GPS_FINDING_SUCCESS;
 		mHandler.sendMessage(message);
 
 	}
@@ -701,13 +702,13 @@ public class VehicleLocationActivity extends BaseActivity implements
 							.removeUpdates(mgpsLocationlistener);
 					if (mAgpsDatas[0] == 0 && mAgpsDatas[1] == 0) {
 						Message message = new Message();
-						message.what = 0;
+						message.what = Constants.GPS_FINDING_TIMEOUT;
 						mHandler.sendMessage(message);
 					} else {
 						mLat = mAgpsDatas[0];
 						mLng = mAgpsDatas[1];
 						Message message = new Message();
-						message.what = 1;
+						message.what = Constants.GPS_FINDING_SUCCESS;
 						mHandler.sendMessage(message);
 					}
 
