@@ -970,10 +970,9 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
         public void handleMessage(Message msg) {
             if (!isFinishing()) {
                 dismissProgressDialog();
-                int resultType = msg.what;
 
                 JSONObject jsonObject;
-                switch (resultType) {
+                switch (msg.what) {
 
                 case 255:
                     if (msg.obj instanceof Exception) {
