@@ -34,6 +34,7 @@ import com.lanroren.toyota.utils.TransforMethodFactory;
 import com.zalroria.rsa.component.RSAEditText;
 import com.zalroria.rsa.component.RSAGestureDetector;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.ProfileInfoProvider;
 import com.zalroria.rsa.models.RSARequestJSONObject;
@@ -974,7 +975,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                 JSONObject jsonObject;
                 switch (msg.what) {
 
-                case 255:
+                case Constants.EVENT_TIME_TO_LOAD_DATA:
                     if (msg.obj instanceof Exception) {
                         Exception exception = (Exception) msg.obj;
                         Throwable cause = exception.getCause();
