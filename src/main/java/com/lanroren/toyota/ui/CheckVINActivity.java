@@ -346,7 +346,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                 View view = dag.getView();
 
                 AlertDialog dialog = new AlertDialog.Builder(CheckVINActivity.this)
-                        .setPositiveButton(R.string.close, new QueryMyPositionListener()).create();
+                        .setPositiveButton(R.string.close, new CloseVinHelpListener()).create();
                 dialog.setView(view);
 
                 dialog.show();
@@ -1142,11 +1142,11 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
     /**
      * Does nothing when pressed. The dialog still closes because a positive button dismisses it.
      */
-    private class QueryMyPositionListener implements DialogInterface.OnClickListener {
+    private class CloseVinHelpListener implements DialogInterface.OnClickListener {
 
         private String msg;
 
-        public QueryMyPositionListener() {
+        public CloseVinHelpListener() {
 
         }
 
