@@ -1021,8 +1021,8 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                                 // mSuccess is stored even when the make check fails. In that case
                                 // the table is cleared, so no Save button remains to act on it.
                                 mSuccess = header.optBoolean("Success");
-                                boolean bol = appType(mMake);
-                                if (mSuccess && bol) {
+                                boolean makeSupported = isSupportedMake(mMake);
+                                if (mSuccess && makeSupported) {
 
                                     if (activityMode == editMode) {
 
@@ -1063,7 +1063,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                                     }
 
                                 } else {
-                                    if (!bol) {
+                                    if (!makeSupported) {
                                         dismissProgressDialog();
                                         DialogHelper.alertDialog(CheckVINActivity.this,
                                                 R.string.vin_incorrect, R.string.ok);
@@ -1122,17 +1122,17 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
     /**
      * if vin get is equal to vin config read
      *
-     * @param mMake
+     * @param make
      * @return
      */
-    public boolean appType(String mMake) {
+    public boolean isSupportedMake(String make) {
         // The make must equal the configured appType, or the one fixed extra make, ignoring case.
         // A null make is rejected.
         String appType = PropertiesHelper.getInstance(this).getProperty(CONF_PATH_NAME, "appType",
                 "toyota");
         boolean flag = false;
-        if (appType != null && mMake != null
-                && ("scion".equalsIgnoreCase(mMake) || appType.equalsIgnoreCase(mMake))) {
+        if (appType != null && make != null
+                && ("scion".equalsIgnoreCase(make) || appType.equalsIgnoreCase(make))) {
             flag = true;
         }
 
