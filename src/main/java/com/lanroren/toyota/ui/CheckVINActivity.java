@@ -1102,12 +1102,12 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
     }
 
     /**
-     * Convert the first character of the string converted to uppercase
+     * Keeps the first character as it is and converts the rest of the string to lowercase
      *
      * @param str
      * @return
      */
-    public String strFirstCharToUpper(String str) {
+    public String strRestToLower(String str) {
         StringBuffer sBuffer = new StringBuffer();
         if (str == null || "".equals(str.trim())) {
             return null;
