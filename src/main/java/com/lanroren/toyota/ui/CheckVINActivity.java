@@ -1113,10 +1113,10 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
             return null;
         }
         char c = str.charAt(0);
-        String s1 = String.valueOf(c);
-        String s2 = str.substring(1, str.length()).toLowerCase();
+        String first = String.valueOf(c);
+        String rest = str.substring(1, str.length()).toLowerCase();
 
-        return sBuffer.append(s1).append(s2).toString();
+        return sBuffer.append(first).append(rest).toString();
     }
 
     /**
