@@ -171,7 +171,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
         
         if (!ParameterCheckHelper.checkUpperAndNumber(vin)) {
             DialogHelper.alertDialog(this, R.string.vin_error_format, R.string.ok);
-            linearLayoutNull(mLinearLayout);
+            clearLinearLayout(mLinearLayout);
         } else {
             mProgressDialog = new ProgressDialog(this);
             String msg = this.getResources().getString(R.string.verifying_VIN);
@@ -986,7 +986,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                             mVin = "";
                             // When the exception alert is shown, the pending VIN and the table are
                             // cleared.
-                            linearLayoutNull(mLinearLayout);
+                            clearLinearLayout(mLinearLayout);
                         }
 
                     } else if (msg.obj instanceof JSONObject) {
@@ -1002,7 +1002,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                                         .equals("VIN_DCD")) {
                                     DialogHelper.alertDialog(CheckVINActivity.this,
                                             R.string.vin_error_format, R.string.ok);
-                                    linearLayoutNull(mLinearLayout);
+                                    clearLinearLayout(mLinearLayout);
                                 }
                             } else {
                                 JSONObject header = jsonObject.getJSONObject("Header");
@@ -1067,7 +1067,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                                         dismissProgressDialog();
                                         DialogHelper.alertDialog(CheckVINActivity.this,
                                                 R.string.vin_incorrect, R.string.ok);
-                                        linearLayoutNull(mLinearLayout);
+                                        clearLinearLayout(mLinearLayout);
                                     }
                                 }
 
@@ -1077,7 +1077,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                             dismissProgressDialog();
                             DialogHelper.alertDialog(CheckVINActivity.this, R.string.vin_error_format,
                                     R.string.ok);
-                            linearLayoutNull(mLinearLayout);
+                            clearLinearLayout(mLinearLayout);
                             e.printStackTrace();
                         }
                     }
@@ -1090,11 +1090,11 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
     };
 
     /**
-     * check linearLayout
+     * Removes every view from the layout, if there is one
      *
      * @param linearLayout
      */
-    public void linearLayoutNull(LinearLayout linearLayout) {
+    public void clearLinearLayout(LinearLayout linearLayout) {
         if (linearLayout != null) {
             linearLayout.removeAllViews();
         }
