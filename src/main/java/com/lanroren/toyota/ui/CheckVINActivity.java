@@ -97,7 +97,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
     private RelativeLayout mRelativeLayout;
     /**
      * Set only by a successful verification and cleared by the add-mode VIN focus listener. It
-     * gates textChangeMonitorSecond. checkVIN uses its own local of the same name.
+     * gates textChangeMonitorSecond.
      */
     private boolean isValidVin = false;
     private TextView mVehicleName;
@@ -200,7 +200,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 
     public void checkVIN(String vin) {
         // vin check
-        boolean isValidVin = true;
+        boolean isNewVin = true;
         InputMethodManager imm = (InputMethodManager) getSystemService(CheckVINActivity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mEditVin.getWindowToken(), 0);
         // In edit mode the vehicle's own index is skipped, so re-verifying its unchanged VIN is
@@ -211,7 +211,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                 String Vin = list.get(i).getVin();
                 if (mVehiclePosition != i && Vin.equals(vin)) {
                     showSameVinDialog(getString(R.string.vin_repeat_error));
-                    isValidVin = false;
+                    isNewVin = false;
                     break;
                 }
             }
@@ -224,13 +224,13 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                     String Vin = vehicle.getVin();
                     if (Vin.equals(vin)) {
                         showSameVinDialog(getString(R.string.vin_repeat_error));
-                        isValidVin = false;
+                        isNewVin = false;
                     }
                 }
             }
         }
 
-        if (isValidVin) {
+        if (isNewVin) {
             if (NetworkUtils.isConnected(this, R.string.network_offline_title,
                     R.string.network_offline, R.string.retry, R.string.close, this)) {
                 // "VIN_DCD" is the ResponseType the handler checks when the response Body is null.
