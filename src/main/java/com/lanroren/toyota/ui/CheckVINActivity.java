@@ -208,8 +208,8 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
         if (mVehiclePosition != -1) {
             ArrayList<Vehicle> list = profileInfoProvider.getVehicles();
             for (int i = 0; i < list.size(); i++) {
-                String Vin = list.get(i).getVin();
-                if (mVehiclePosition != i && Vin.equals(vin)) {
+                String savedVin = list.get(i).getVin();
+                if (mVehiclePosition != i && savedVin.equals(vin)) {
                     showSameVinDialog(getString(R.string.vin_repeat_error));
                     isNewVin = false;
                     break;
@@ -221,8 +221,8 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                 // There is no break in this loop, so every saved vehicle with the same VIN opens
                 // its own dialog.
                 for (Vehicle vehicle : vehicleList) {
-                    String Vin = vehicle.getVin();
-                    if (Vin.equals(vin)) {
+                    String savedVin = vehicle.getVin();
+                    if (savedVin.equals(vin)) {
                         showSameVinDialog(getString(R.string.vin_repeat_error));
                         isNewVin = false;
                     }
