@@ -354,16 +354,16 @@ public class VehicleLocationActivity extends BaseActivity implements
 
 		// isEmergency is decided from the raw extra. If it fails to parse, mCallRequestJsonObject
 		// stays null.
-		String mCallRequest = getIntent().getStringExtra(
+		String callRequest = getIntent().getStringExtra(
 				"SAVE_ROADSIDE_CALL_REQUEST_JSON");
 		try {
-			mCallRequestJsonObject = new JSONObject(mCallRequest);
+			mCallRequestJsonObject = new JSONObject(callRequest);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		mUtils = new RSAUtils(this);
-		isEmergency = mUtils.isEmergency(mCallRequest);
+		isEmergency = mUtils.isEmergency(callRequest);
 
 	}
 
@@ -572,9 +572,9 @@ public class VehicleLocationActivity extends BaseActivity implements
 
 	}
 
-	private void inflater(List<Address> mAddresseList) {
+	private void inflater(List<Address> addresses) {
 
-		for (Address address : mAddresseList) {
+		for (Address address : addresses) {
 			if (address.getType().equals("Other")
 					&& JSONUtils.isEmpty(mUtils.getAddressJson(address))) {
 				inflater(mChooseLocationLayout, address);
