@@ -949,14 +949,14 @@ public class VehicleLocationActivity extends BaseActivity implements
 	}
 
 	private void sendLocationToServer() {
-		JSONObject temp = new JSONObject();
+		JSONObject coordinates = new JSONObject();
 		try {
-			temp.put("Latitude", mLat);
-			temp.put("Longitude", mLng);
+			coordinates.put("Latitude", mLat);
+			coordinates.put("Longitude", mLng);
 			// Kept wrapped under "Coordinates" for later saveRoadsideCallRequest calls; the
 			// request body below is built from mLat/mLng separately.
 			mCoordinatesJsonObject = new JSONObject();
-			mCoordinatesJsonObject.put("Coordinates", temp);
+			mCoordinatesJsonObject.put("Coordinates", coordinates);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
