@@ -807,7 +807,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 		/**
 		 * Only the city is checked here; rows reach this listener only after isHasValue passed.
 		 */
-		public boolean getValue() {
+		public boolean hasCity() {
 			String city = address.getCity();
 			if (null != city && !city.equals("")) {
 				return true;
@@ -817,7 +817,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 
 		public void onClick(View v) {
 
-			boolean value = getValue();
+			boolean value = hasCity();
 
 			if (value) {
 
