@@ -817,9 +817,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 
 		public void onClick(View v) {
 
-			boolean value = hasCity();
-
-			if (value) {
+			if (hasCity()) {
 
 				if (null != localyticsSession)
 				{
