@@ -341,9 +341,9 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
             @Override
             public void onClick(View v) {
 
-                VolvoView dag = new VolvoView(CheckVINActivity.this, R.string.fondVin,
+                VolvoView helpView = new VolvoView(CheckVINActivity.this, R.string.fondVin,
                         R.string.close);
-                View view = dag.getView();
+                View view = helpView.getView();
 
                 AlertDialog dialog = new AlertDialog.Builder(CheckVINActivity.this)
                         .setPositiveButton(R.string.close, new CloseVinHelpListener()).create();
