@@ -17,7 +17,7 @@ import com.zalroria.rsa.utils.LogTool;
  */
 public class GPSManager {
 	private static final String TAG = "GPSManager";
-	private MapLocationListener _bmListener = null;
+	private MapLocationListener _mapListener = null;
 	private Coordinate currentNetCoordinate = new Coordinate(0, 0);
 	private Coordinate currentGPSCoordinate = new Coordinate(0, 0);
 	private static GPSManager shareInstant;
@@ -116,8 +116,8 @@ public class GPSManager {
 		return coordinate;
 	}
 
-	public void setMapLocationListener(MapLocationListener bmListener) {
-		_bmListener = bmListener;
+	public void setMapLocationListener(MapLocationListener mapListener) {
+		_mapListener = mapListener;
 	}
 
 	private void initLocationChangeListen(Context ctx) {
@@ -144,7 +144,7 @@ public class GPSManager {
 				@Override
 				public void onLocationChanged(Location location) {
 					String provide_Name = location.getProvider();
-					if (_bmListener == null)
+					if (_mapListener == null)
 						LogTool.i(TAG, "listener is null");
 					Log.i(TAG, "provide_Name:" + provide_Name);
 					// Fixes from any other provider are neither stored nor forwarded.
@@ -152,16 +152,16 @@ public class GPSManager {
 						currentNetCoordinate = new Coordinate(location
 								.getLatitude(), location.getLongitude());
 
-						if (_bmListener != null) {
-							_bmListener.onLocationChanged(location);
+						if (_mapListener != null) {
+							_mapListener.onLocationChanged(location);
 						}
 
 					} else if (provide_Name.equals(LocationManager.GPS_PROVIDER)) {
 						currentGPSCoordinate = new Coordinate(location
 								.getLatitude(), location.getLongitude());
 
-						if (_bmListener != null) {
-							_bmListener.onLocationChanged(location);
+						if (_mapListener != null) {
+							_mapListener.onLocationChanged(location);
 						}
 					}
 
