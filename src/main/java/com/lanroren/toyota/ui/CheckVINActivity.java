@@ -1120,7 +1120,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
     }
 
     /**
-     * if vin get is equal to vin config read
+     * Whether the make returned for the VIN is one this app accepts
      *
      * @param make
      * @return
