@@ -34,6 +34,7 @@ import com.lanroren.toyota.utils.TransforMethodFactory;
 import com.zalroria.rsa.component.RSAEditText;
 import com.zalroria.rsa.component.RSAGestureDetector;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.ProfileInfoProvider;
 import com.zalroria.rsa.models.RSARequestJSONObject;
@@ -96,7 +97,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
     private RelativeLayout mRelativeLayout;
     /**
      * Set only by a successful verification and cleared by the add-mode VIN focus listener. It
-     * gates textChangeMonitorSecond. checkVIN uses its own local of the same name.
+     * gates textChangeMonitorSecond.
      */
     private boolean isValidVin = false;
     private TextView mVehicleName;
@@ -170,7 +171,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
         
         if (!ParameterCheckHelper.checkUpperAndNumber(vin)) {
             DialogHelper.alertDialog(this, R.string.vin_error_format, R.string.ok);
-            linearLayoutNull(mLinearLayout);
+            clearLinearLayout(mLinearLayout);
         } else {
             mProgressDialog = new ProgressDialog(this);
             String msg = this.getResources().getString(R.string.verifying_VIN);
@@ -199,7 +200,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 
     public void checkVIN(String vin) {
         // vin check
-        boolean isValidVin = true;
+        boolean isNewVin = true;
         InputMethodManager imm = (InputMethodManager) getSystemService(CheckVINActivity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mEditVin.getWindowToken(), 0);
         // In edit mode the vehicle's own index is skipped, so re-verifying its unchanged VIN is
@@ -207,10 +208,10 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
         if (mVehiclePosition != -1) {
             ArrayList<Vehicle> list = profileInfoProvider.getVehicles();
             for (int i = 0; i < list.size(); i++) {
-                String Vin = list.get(i).getVin();
-                if (mVehiclePosition != i && Vin.equals(vin)) {
+                String savedVin = list.get(i).getVin();
+                if (mVehiclePosition != i && savedVin.equals(vin)) {
                     showSameVinDialog(getString(R.string.vin_repeat_error));
-                    isValidVin = false;
+                    isNewVin = false;
                     break;
                 }
             }
@@ -220,16 +221,16 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                 // There is no break in this loop, so every saved vehicle with the same VIN opens
                 // its own dialog.
                 for (Vehicle vehicle : vehicleList) {
-                    String Vin = vehicle.getVin();
-                    if (Vin.equals(vin)) {
+                    String savedVin = vehicle.getVin();
+                    if (savedVin.equals(vin)) {
                         showSameVinDialog(getString(R.string.vin_repeat_error));
-                        isValidVin = false;
+                        isNewVin = false;
                     }
                 }
             }
         }
 
-        if (isValidVin) {
+        if (isNewVin) {
             if (NetworkUtils.isConnected(this, R.string.network_offline_title,
                     R.string.network_offline, R.string.retry, R.string.close, this)) {
                 // "VIN_DCD" is the ResponseType the handler checks when the response Body is null.
@@ -340,12 +341,12 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
             @Override
             public void onClick(View v) {
 
-                VolvoView dag = new VolvoView(CheckVINActivity.this, R.string.fondVin,
+                VolvoView helpView = new VolvoView(CheckVINActivity.this, R.string.fondVin,
                         R.string.close);
-                View view = dag.getView();
+                View view = helpView.getView();
 
                 AlertDialog dialog = new AlertDialog.Builder(CheckVINActivity.this)
-                        .setPositiveButton(R.string.close, new QueryMyPositionListener()).create();
+                        .setPositiveButton(R.string.close, new CloseVinHelpListener()).create();
                 dialog.setView(view);
 
                 dialog.show();
@@ -970,12 +971,11 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
         public void handleMessage(Message msg) {
             if (!isFinishing()) {
                 dismissProgressDialog();
-                int resultType = msg.what;
 
                 JSONObject jsonObject;
-                switch (resultType) {
+                switch (msg.what) {
 
-                case 255:
+                case Constants.EVENT_TIME_TO_LOAD_DATA:
                     if (msg.obj instanceof Exception) {
                         Exception exception = (Exception) msg.obj;
                         Throwable cause = exception.getCause();
@@ -986,7 +986,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                             mVin = "";
                             // When the exception alert is shown, the pending VIN and the table are
                             // cleared.
-                            linearLayoutNull(mLinearLayout);
+                            clearLinearLayout(mLinearLayout);
                         }
 
                     } else if (msg.obj instanceof JSONObject) {
@@ -1002,7 +1002,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                                         .equals("VIN_DCD")) {
                                     DialogHelper.alertDialog(CheckVINActivity.this,
                                             R.string.vin_error_format, R.string.ok);
-                                    linearLayoutNull(mLinearLayout);
+                                    clearLinearLayout(mLinearLayout);
                                 }
                             } else {
                                 JSONObject header = jsonObject.getJSONObject("Header");
@@ -1021,8 +1021,8 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                                 // mSuccess is stored even when the make check fails. In that case
                                 // the table is cleared, so no Save button remains to act on it.
                                 mSuccess = header.optBoolean("Success");
-                                boolean bol = appType(mMake);
-                                if (mSuccess && bol) {
+                                boolean makeSupported = isSupportedMake(mMake);
+                                if (mSuccess && makeSupported) {
 
                                     if (activityMode == editMode) {
 
@@ -1063,11 +1063,11 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                                     }
 
                                 } else {
-                                    if (!bol) {
+                                    if (!makeSupported) {
                                         dismissProgressDialog();
                                         DialogHelper.alertDialog(CheckVINActivity.this,
                                                 R.string.vin_incorrect, R.string.ok);
-                                        linearLayoutNull(mLinearLayout);
+                                        clearLinearLayout(mLinearLayout);
                                     }
                                 }
 
@@ -1077,7 +1077,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
                             dismissProgressDialog();
                             DialogHelper.alertDialog(CheckVINActivity.this, R.string.vin_error_format,
                                     R.string.ok);
-                            linearLayoutNull(mLinearLayout);
+                            clearLinearLayout(mLinearLayout);
                             e.printStackTrace();
                         }
                     }
@@ -1090,11 +1090,11 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
     };
 
     /**
-     * check linearLayout
+     * Removes every view from the layout, if there is one
      *
      * @param linearLayout
      */
-    public void linearLayoutNull(LinearLayout linearLayout) {
+    public void clearLinearLayout(LinearLayout linearLayout) {
         if (linearLayout != null) {
             linearLayout.removeAllViews();
         }
@@ -1102,37 +1102,37 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
     }
 
     /**
-     * Convert the first character of the string converted to uppercase
+     * Keeps the first character as it is and converts the rest of the string to lowercase
      *
      * @param str
      * @return
      */
-    public String strFirstCharToUpper(String str) {
+    public String strRestToLower(String str) {
         StringBuffer sBuffer = new StringBuffer();
         if (str == null || "".equals(str.trim())) {
             return null;
         }
         char c = str.charAt(0);
-        String s1 = String.valueOf(c);
-        String s2 = str.substring(1, str.length()).toLowerCase();
+        String first = String.valueOf(c);
+        String rest = str.substring(1, str.length()).toLowerCase();
 
-        return sBuffer.append(s1).append(s2).toString();
+        return sBuffer.append(first).append(rest).toString();
     }
 
     /**
-     * if vin get is equal to vin config read
+     * Whether the make returned for the VIN is one this app accepts
      *
-     * @param mMake
+     * @param make
      * @return
      */
-    public boolean appType(String mMake) {
+    public boolean isSupportedMake(String make) {
         // The make must equal the configured appType, or the one fixed extra make, ignoring case.
         // A null make is rejected.
         String appType = PropertiesHelper.getInstance(this).getProperty(CONF_PATH_NAME, "appType",
                 "toyota");
         boolean flag = false;
-        if (appType != null && mMake != null
-                && ("scion".equalsIgnoreCase(mMake) || appType.equalsIgnoreCase(mMake))) {
+        if (appType != null && make != null
+                && ("scion".equalsIgnoreCase(make) || appType.equalsIgnoreCase(make))) {
             flag = true;
         }
 
@@ -1142,11 +1142,11 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
     /**
      * Does nothing when pressed. The dialog still closes because a positive button dismisses it.
      */
-    private class QueryMyPositionListener implements DialogInterface.OnClickListener {
+    private class CloseVinHelpListener implements DialogInterface.OnClickListener {
 
         private String msg;
 
-        public QueryMyPositionListener() {
+        public CloseVinHelpListener() {
 
         }
 

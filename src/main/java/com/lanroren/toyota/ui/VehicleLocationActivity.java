@@ -27,6 +27,7 @@ import com.lanroren.toyota.R;
 import com.lanroren.toyota.utils.ActivityHelper;
 import com.lanroren.toyota.utils.RSAUtils;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.Address;
 import com.zalroria.rsa.models.CallRequestProvider;
@@ -109,7 +110,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 				// For what == 1 the spinner stays up, because sendLatLngForAddress only opens a
 				// new one when none is showing. Every other message ends the wait, so the spinner
 				// is closed before any dialog appears.
-				if (1 != msg.what
+				if (Constants.GPS_FINDING_SUCCESS != msg.what
 						&& mProgressDialog != null
 						&& mProgressDialog.isShowing()) {
 					mProgressDialog.cancel();
@@ -120,11 +121,11 @@ public class VehicleLocationActivity extends BaseActivity implements
 				// request name under "RequestType" in the data bundle, or the parsed JSON
 				// response.
 				switch (msg.what) {
-				case 1:
+				case Constants.GPS_FINDING_SUCCESS:
 					sendLatLngForAddress(false);
 					break;
 
-				case 0:
+				case Constants.GPS_FINDING_TIMEOUT:
 					if (null == mTimeoutCallback) {
 						mTimeoutCallback = new RSADialogCallback() {
 							@Override
@@ -157,7 +158,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 							R.string.cancel, mTimeoutCallback);
 					break;
 
-				case 255:
+				case Constants.EVENT_TIME_TO_LOAD_DATA:
 					if (msg.obj instanceof Exception) {
 						Exception exception = (Exception) msg.obj;
 						Throwable cause = exception.getCause();
@@ -353,16 +354,16 @@ public class VehicleLocationActivity extends BaseActivity implements
 
 		// isEmergency is decided from the raw extra. If it fails to parse, mCallRequestJsonObject
 		// stays null.
-		String mCallRequest = getIntent().getStringExtra(
+		String callRequest = getIntent().getStringExtra(
 				"SAVE_ROADSIDE_CALL_REQUEST_JSON");
 		try {
-			mCallRequestJsonObject = new JSONObject(mCallRequest);
+			mCallRequestJsonObject = new JSONObject(callRequest);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		mUtils = new RSAUtils(this);
-		isEmergency = mUtils.isEmergency(mCallRequest);
+		isEmergency = mUtils.isEmergency(callRequest);
 
 	}
 
@@ -466,13 +467,13 @@ public class VehicleLocationActivity extends BaseActivity implements
 					// initCurrentLocations resets both slots to 0.
 					if (mAgpsDatas[0] == 0 && mAgpsDatas[1] == 0) {
 						Message message = new Message();
-						message.what = 0;
+						message.what = Constants.GPS_FINDING_TIMEOUT;
 						mHandler.sendMessage(message);
 					} else {
 						mLat = mAgpsDatas[0];
 						mLng = mAgpsDatas[1];
 						Message message = new Message();
-						message.what = 1;
+						message.what = Constants.GPS_FINDING_SUCCESS;
 						mHandler.sendMessage(message);
 					}
 
@@ -566,14 +567,14 @@ public class VehicleLocationActivity extends BaseActivity implements
 			mTimer.purge();
 		}
 		Message message = new Message();
-		message.what = 1;
+		message.what = Constants.GPS_FINDING_SUCCESS;
 		mHandler.sendMessage(message);
 
 	}
 
-	private void inflater(List<Address> mAddresseList) {
+	private void inflater(List<Address> addresses) {
 
-		for (Address address : mAddresseList) {
+		for (Address address : addresses) {
 			if (address.getType().equals("Other")
 					&& JSONUtils.isEmpty(mUtils.getAddressJson(address))) {
 				inflater(mChooseLocationLayout, address);
@@ -701,13 +702,13 @@ public class VehicleLocationActivity extends BaseActivity implements
 							.removeUpdates(mgpsLocationlistener);
 					if (mAgpsDatas[0] == 0 && mAgpsDatas[1] == 0) {
 						Message message = new Message();
-						message.what = 0;
+						message.what = Constants.GPS_FINDING_TIMEOUT;
 						mHandler.sendMessage(message);
 					} else {
 						mLat = mAgpsDatas[0];
 						mLng = mAgpsDatas[1];
 						Message message = new Message();
-						message.what = 1;
+						message.what = Constants.GPS_FINDING_SUCCESS;
 						mHandler.sendMessage(message);
 					}
 
@@ -806,7 +807,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 		/**
 		 * Only the city is checked here; rows reach this listener only after isHasValue passed.
 		 */
-		public boolean getValue() {
+		public boolean hasCity() {
 			String city = address.getCity();
 			if (null != city && !city.equals("")) {
 				return true;
@@ -816,9 +817,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 
 		public void onClick(View v) {
 
-			boolean value = getValue();
-
-			if (value) {
+			if (hasCity()) {
 
 				if (null != localyticsSession)
 				{
@@ -948,14 +947,14 @@ public class VehicleLocationActivity extends BaseActivity implements
 	}
 
 	private void sendLocationToServer() {
-		JSONObject temp = new JSONObject();
+		JSONObject coordinates = new JSONObject();
 		try {
-			temp.put("Latitude", mLat);
-			temp.put("Longitude", mLng);
+			coordinates.put("Latitude", mLat);
+			coordinates.put("Longitude", mLng);
 			// Kept wrapped under "Coordinates" for later saveRoadsideCallRequest calls; the
 			// request body below is built from mLat/mLng separately.
 			mCoordinatesJsonObject = new JSONObject();
-			mCoordinatesJsonObject.put("Coordinates", temp);
+			mCoordinatesJsonObject.put("Coordinates", coordinates);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
