@@ -37,6 +37,7 @@ import com.lanroren.toyota.utils.TextChangeUtil;
 import com.zalroria.rsa.component.RSAButton;
 import com.zalroria.rsa.component.RSAGestureDetector;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.Address;
 import com.zalroria.rsa.models.AddtionalAddress;
@@ -1111,7 +1112,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 				// Code 255 carries either an Exception or a JSONObject reply in msg.obj; 254
 				// carries an "error" string in the message data.
 				switch (msg.what) {
-				case 255:
+				case Constants.EVENT_TIME_TO_LOAD_DATA:
 
 					if (msg.obj instanceof Exception) {
 
@@ -1239,7 +1240,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 					}
 					break;
 
-				case 254:
+				case Constants.EVENT_TIME_TO_LOAD_ERROR:
 
 					Bundle data = msg.getData();
 
