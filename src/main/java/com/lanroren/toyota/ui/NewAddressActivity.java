@@ -26,6 +26,7 @@ import com.lanroren.toyota.utils.RSAUtils;
 import com.lanroren.toyota.utils.TextChangeUtil;
 import com.zalroria.rsa.component.RSAGestureDetector;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.Address;
 import com.zalroria.rsa.models.CallRequestProvider;
@@ -304,11 +305,11 @@ public class NewAddressActivity extends BaseActivity
 			            mProgressDialog.cancel();
 			        }
 		        switch(msg.what){
-		        case 254:
+		        case Constants.EVENT_TIME_TO_LOAD_ERROR:
 		            LogTool.d("error message",msg.getData().getString("error"));
 		            break;
 		        // what 255 carries either an Exception (failure) or the response JSONObject.
-		        case 255:
+		        case Constants.EVENT_TIME_TO_LOAD_DATA:
 			        	if (msg.obj instanceof Exception) {  
 			        		String requestType = msg.getData().getString("RequestType");
 			        		LogTool.d("mHandler","RequestType="+requestType);
