@@ -828,9 +828,9 @@ public class ProfileEditActivity  extends BaseActivity implements
 
 		StateListDrawable bg = new StateListDrawable();
 
-		Drawable pressed = (Drawable) getResources().getDrawable(
+		Drawable pressed = getResources().getDrawable(
 				R.drawable.btn_lg_selected);
-		Drawable unpressed = (Drawable) getResources().getDrawable(
+		Drawable unpressed = getResources().getDrawable(
 				R.drawable.btn_lg_default);
 
 		// StateListDrawable uses the first matching entry, and a pressed button is also enabled,
