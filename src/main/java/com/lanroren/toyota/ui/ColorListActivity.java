@@ -73,7 +73,7 @@ public class ColorListActivity extends BaseActivity {
 					View preView = parent.getChildAt(ProfileEditActivity.COLOR_KEY);
 					if (preView != null) {
 					LinearLayout view = (LinearLayout)preView.findViewById(R.id.imgItemStyle);
-					((LinearLayout) view).setBackgroundResource(R.drawable.btn_half_default);
+					view.setBackgroundResource(R.drawable.btn_half_default);
 					}
 				 }
 				int mRowCount = position;
