@@ -258,7 +258,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			pet.setOnTouchListener(onTouchListener);
 			if(pet instanceof RSAEditText)
 			{
-				RSAEditText petex =(RSAEditText)pet;
+				RSAEditText petex =pet;
 				// Tag comparisons rely on the value tag set above; a null value tag makes
 				// getTag().equals throw.
 				if (petex.getTag().equals("Name")) {
@@ -317,7 +317,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 		        
 	    	if(et instanceof RSAEditText)
 			{
-				RSAEditText etex =(RSAEditText)et;
+				RSAEditText etex =et;
 				if (etex.getTag().equals("Name")) {
 					et.setTransformationMethod(new FirstCapTransformationMethod());
 				} else if (etex.getTag().equals("Street")
