@@ -296,7 +296,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 			pet.setOnTouchListener(onTouchListener);
 			if(pet instanceof RSAEditText)
 			{
-				RSAEditText petex =(RSAEditText)pet;
+				RSAEditText petex =pet;
 				// Tag comparisons rely on the value tag set above; a null value tag makes
 				// getTag().equals throw.
 				if (petex.getTag().equals("Name")) {
@@ -357,7 +357,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 		        
 	    	if(et instanceof RSAEditText)
 			{
-				RSAEditText etex =(RSAEditText)et;
+				RSAEditText etex =et;
 				if (etex.getTag().equals("Name")) {
 					et.setTransformationMethod(new FirstCapTransformationMethod());
 					// Added after setText; the watcher takes in the loaded value when it is built.
