@@ -131,7 +131,7 @@ public class ColorListActivity extends BaseActivity {
 		}
 		holder.vImg = (ImageView) convertView.findViewById(R.id.Item1);
 		// colour swatches are consecutive drawable ids starting at this one
-	    holder.vImg.setBackgroundResource(2130837578 + position);
+	    holder.vImg.setBackgroundResource(R.drawable.img1 + position);
 		holder.vTitle = (TextView) convertView.findViewById(R.id.Item2);
 		holder.vTitle.setText(mColorArray[position]);
         Log.v("getView...........", mColorArray[position]);
