@@ -968,7 +968,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 		// the second reference.
 		View view0_mi = mLinearLayout.getChildAt(10);
 
-		if (hasAddress != true) {
+		if (!hasAddress) {
 
 			if (view0 != null) {
 
