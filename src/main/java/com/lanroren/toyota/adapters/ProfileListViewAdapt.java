@@ -203,7 +203,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 					view = mInflater.inflate(R.layout.row_label_edit_style, null);
 					
 				}
-				phoneEditOrNormalEditForView(view,item , text,item.getType().equals("Phone")?true:false);
+				phoneEditOrNormalEditForView(view,item , text,item.getType().equals("Phone"));
 				
 			}
 		}
