@@ -240,7 +240,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 					
 				}
 				
-				phoneEditOrNormalEditForView(view,item , text,item.getType().equals("Phone")?true:false);
+				phoneEditOrNormalEditForView(view,item , text,item.getType().equals("Phone"));
 				
 			}
 		}
