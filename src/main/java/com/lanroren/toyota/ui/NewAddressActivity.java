@@ -165,10 +165,10 @@ public class NewAddressActivity extends BaseActivity
 	private JSONObject addressJsonObject;
 	private JSONObject coordinatesJsonObject;
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// Every view routed to this listener must carry a non-null tag.
-		String tag = arg0.getTag().toString();
+		String tag = v.getTag().toString();
 		
 		if(tag.equals("nextButton")){
 		// Clearing focus fires onFocusChange(false) on the field being edited, which writes its
@@ -212,8 +212,8 @@ public class NewAddressActivity extends BaseActivity
 		}else{
 			if(tag.equals("State") ){
 				// The row is kept so onActivityResultEqually can write the chosen state into it.
-				mClickedView = (View)arg0.getParent();
-				TextView text = (TextView) arg0.findViewById(R.id.tv01);
+				mClickedView = (View)v.getParent();
+				TextView text = (TextView) v.findViewById(R.id.tv01);
 				text.setTextColor(getResources().getColor(R.color.itemLabelColor));
 				TextView stateText = (TextView) mClickedView.findViewById(R.id.tv02);
         	    
@@ -228,7 +228,7 @@ public class NewAddressActivity extends BaseActivity
 			}else if(tag.equals("background_view")){
 				   //得到InputMethodManager的实例
 	            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	            imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
+	            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		}
 	}
