@@ -119,11 +119,11 @@ public class NewAddressActivity extends BaseActivity
 				nextButton.setBackgroundResource(R.drawable.btn_lg_gray);
 				nextButton.setTextColor(Color.parseColor("#bcbfc4"));
 				nextButton.setEnabled(false);
-				NewAddressAdapter adpaterEmergency = new NewAddressAdapter(this,arrayList,mAddress,nextButton);
-				adpaterEmergency.setOnFocusChangeListener(this);   
-				adpaterEmergency.setOnTouchListener(this);
+				NewAddressAdapter newAddressAdapter = new NewAddressAdapter(this,arrayList,mAddress,nextButton);
+				newAddressAdapter.setOnFocusChangeListener(this);   
+				newAddressAdapter.setOnTouchListener(this);
 				listView.setOnclickLinstener(this);
-				listView.setAdapter(adpaterEmergency);
+				listView.setAdapter(newAddressAdapter);
 			}else{
 				ProfileListViewAdapt adpater = new ProfileListViewAdapt(this,arrayList,mAddress);
 				adpater.setOnFocusChangeListener(this); 
