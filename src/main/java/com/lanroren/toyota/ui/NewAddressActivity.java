@@ -434,8 +434,7 @@ public class NewAddressActivity extends BaseActivity
 			 */
 			@Override
 			public boolean onDown(MotionEvent e) {
-				View itemview = mDetector.getBindView();
-				return itemview != null;
+				return mDetector.getBindView() != null;
 			}
 
 			/**
