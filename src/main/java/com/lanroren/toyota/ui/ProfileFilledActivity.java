@@ -175,18 +175,18 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
     }
 
     /**
-     * Adds one tagged row to the locations layout: s1 is the tag and s2 the multi-line value.
+     * Adds one row to the locations layout: the tag and its multi-line value.
      */
-    private void inflater(String s1, String s2) {
+    private void inflater(String tag, String value) {
 
         LayoutInflater inflater = LayoutInflater.from(ProfileFilledActivity.this);
         View view = inflater.inflate(R.layout.profile_row_template_with_tag, null);
 
         TextView textViewLabelTag = (TextView) view.findViewById(R.id.TextViewLocationTag);
-        textViewLabelTag.setText(s1);
+        textViewLabelTag.setText(tag);
 
         TextView textViewLabelValue = (TextView) view.findViewById(R.id.TextViewLocationValue);
-        textViewLabelValue.setText(s2);
+        textViewLabelValue.setText(value);
 
         LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
@@ -201,16 +201,16 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
     /**
      * Uses the same row layout as inflater(String, String) but adds the row to the vehicle layout.
      */
-    private void inflaterVehicle(String s1, String s2) {
+    private void inflaterVehicle(String tag, String value) {
 
         LayoutInflater inflater = LayoutInflater.from(ProfileFilledActivity.this);
         View view = inflater.inflate(R.layout.profile_row_template_with_tag, null);
 
         TextView textViewLabelTag = (TextView) view.findViewById(R.id.TextViewLocationTag);
-        textViewLabelTag.setText(s1);
+        textViewLabelTag.setText(tag);
 
         TextView textViewLabelValue = (TextView) view.findViewById(R.id.TextViewLocationValue);
-        textViewLabelValue.setText(s2);
+        textViewLabelValue.setText(value);
 
         LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
