@@ -72,10 +72,10 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
             // addresses that were actually shown.
             int hasBill = 0;
             int i = 0;
-            for (Object address : (List<?>) object) {
-                if (address instanceof Address) {
+            for (Object item : (List<?>) object) {
+                if (item instanceof Address) {
                     hasBill = 1;
-                    Address addr = (Address) address;
+                    Address addr = (Address) item;
                     // Addresses whose fields are all null or empty are skipped and not counted in
                     // i.
                     if (hasValueInAddress(addr)) {
@@ -99,9 +99,9 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
                     }
                 }
 
-                if (address instanceof Vehicle) {
+                if (item instanceof Vehicle) {
                     hasBill = -1;
-                    Vehicle v = (Vehicle) address;
+                    Vehicle v = (Vehicle) item;
                     String s = buildString("{0} {1} {2}   {3}\n{4}", v.getYear() + "",
                             v.getMake(), v.getModel(), v.getColor(), v.getVin());
 
