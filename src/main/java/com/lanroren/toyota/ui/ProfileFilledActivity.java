@@ -67,14 +67,14 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
         // address to layout
         if (object instanceof List<?>) {
 
-            // hasBill is set by the kind of the last typed item seen: 1 for Address, -1 for
+            // lastItemKind is set by the kind of the last typed item seen: 1 for Address, -1 for
             // Vehicle, and 0 when there was neither, including an empty list. i counts only the
             // addresses that were actually shown.
-            int hasBill = 0;
+            int lastItemKind = 0;
             int i = 0;
             for (Object item : (List<?>) object) {
                 if (item instanceof Address) {
-                    hasBill = 1;
+                    lastItemKind = 1;
                     Address addr = (Address) item;
                     // Addresses whose fields are all null or empty are skipped and not counted in
                     // i.
@@ -100,7 +100,7 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
                 }
 
                 if (item instanceof Vehicle) {
-                    hasBill = -1;
+                    lastItemKind = -1;
                     Vehicle v = (Vehicle) item;
                     String s = buildString("{0} {1} {2}   {3}\n{4}", v.getYear() + "",
                             v.getMake(), v.getModel(), v.getColor(), v.getVin());
@@ -130,13 +130,13 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
             // only when the list held no shown address and no vehicle. Locations are processed
             // after vehicles, so the locations entry decides what the label finally says.
             String labelStrV = profileInfo.getLabel();
-            if (hasBill == 1 && i > 0) {
+            if (lastItemKind == 1 && i > 0) {
 
                 TextView textViewLabel = (TextView) this
                         .findViewById(R.id.TextViewLocationLabel);
                 textViewLabel.setText(labelStrV);
 
-            } else if (hasBill == -1) {
+            } else if (lastItemKind == -1) {
 
                 TextView textViewLabel = (TextView) this
                         .findViewById(R.id.TextViewLocationLabel);
