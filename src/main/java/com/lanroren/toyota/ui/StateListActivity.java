@@ -44,7 +44,7 @@ public class StateListActivity extends BaseActivity {
 
 		ActivityHelper.setLayoutTitle(this, R.layout.colorlist,R.string.state_title);
 		Intent intent = getIntent();
-		String urlStr = intent.getExtras().getString("intoState");
+		String intoState = intent.getExtras().getString("intoState");
 
 		mStateArray = getResources().getStringArray(R.array.state_elements);
 
@@ -54,9 +54,9 @@ public class StateListActivity extends BaseActivity {
 		mAdapter = new ForListAdapter(this);
 		mListView.setAdapter(mAdapter);
 
-		if(urlStr != null)
+		if(intoState != null)
 		{
-			mStateStr = urlStr;
+			mStateStr = intoState;
 			// Stays -1 when the passed state is empty or not in the array, so no row starts
 			// highlighted.
 			mStateTag = mathState();
