@@ -79,13 +79,12 @@ public class StateListActivity extends BaseActivity {
 				}
 				LinearLayout holder = (LinearLayout) view.findViewById(R.id.statell);
 				holder.setBackgroundResource(R.drawable.btn_half_new);
-				int mRowCount = position;
 				Intent mIntent = new Intent();
 				Bundle mBundle = new Bundle();
 				// Adapter rows map one-to-one to mStateArray, so the position indexes the array
 				// directly.
-				mBundle.putString("value_state", mStateArray[mRowCount]);
-				mBundle.putInt("stateItem", mRowCount);
+				mBundle.putString("value_state", mStateArray[position]);
+				mBundle.putInt("stateItem", position);
 				mIntent.putExtras(mBundle);
 				StateListActivity.this.setResult(RESULT_OK, mIntent);
 				StateListActivity.this.finish();
