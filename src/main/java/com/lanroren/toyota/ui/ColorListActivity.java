@@ -76,13 +76,12 @@ public class ColorListActivity extends BaseActivity {
 					view.setBackgroundResource(R.drawable.btn_half_default);
 					}
 				 }
-				int mRowCount = position;
 				LinearLayout vView = (LinearLayout) clickedView.findViewById(R.id.imgItemStyle);
 				vView.setBackgroundResource(R.drawable.btn_half_new);
 				Intent mIntent = new Intent();
 				Bundle mBundle = new Bundle();
-				mBundle.putInt("colorItem", mRowCount);
-				mBundle.putString("color", mColorArray[mRowCount]);
+				mBundle.putInt("colorItem", position);
+				mBundle.putString("color", mColorArray[position]);
 				mIntent.putExtras(mBundle);
 				ColorListActivity.this.setResult(RESULT_OK, mIntent);
 				ColorListActivity.this.finish();
