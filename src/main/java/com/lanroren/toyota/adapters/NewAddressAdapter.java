@@ -86,7 +86,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 	 * Sets only this class's list; the hidden parent field keeps its old value.
 	 */
 	@Override
-	public void ProfileListViewAdaptForVehicle(ArrayList<Vehicle> data){
+	public void setVehicleList(ArrayList<Vehicle> data){
 		mVehicleList=data;
 	}
 	

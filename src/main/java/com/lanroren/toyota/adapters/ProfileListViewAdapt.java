@@ -69,7 +69,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 	/**
 	 * Replaces the vehicle list; existing rows show the old data until the view is refreshed.
 	 */
-	public void ProfileListViewAdaptForVehicle(ArrayList<Vehicle> data){
+	public void setVehicleList(ArrayList<Vehicle> data){
 		mVehicleList=data;
 	}
 	
