@@ -299,12 +299,12 @@ public class ProfileEditActivity  extends BaseActivity implements
 		if ( !NetworkUtils.isConnected(ProfileEditActivity.this, R.string.network_offline_title, R.string.network_offline, R.string.retry, R.string.close, this ) ) {
 			return;
 		}
-		RSARequestJSONObject demo = new RSARequestJSONObject();
+		RSARequestJSONObject request = new RSARequestJSONObject();
 		RequestHeader header = new RequestHeader(ProfileEditActivity.this, "APP_REG",getString(R.string.Application_Key));
-		demo.setHeader(header);
-		demo.setBody(body);
+		request.setHeader(header);
+		request.setBody(body);
 		RSAHttpHelper task = new RSAHttpHelper();
-		task.doPost(getString(R.string.CCAS_Mobile_Gateway), demo.toJSON().toString(), mHandler);
+		task.doPost(getString(R.string.CCAS_Mobile_Gateway), request.toJSON().toString(), mHandler);
 		waiting(getResources().getString(R.string.register_waitting));
 	}
 	
