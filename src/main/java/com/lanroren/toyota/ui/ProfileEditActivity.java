@@ -857,7 +857,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 
 			RSATextView tv03 = (RSATextView) view.findViewById(R.id.tv03);
 
-			String mContextArea = this.getResources().getString(R.string.clear);
+			String clearText = this.getResources().getString(R.string.clear);
 
 			// mTitleArray is indexed by location, so R.array.titles needs at least as many entries
 			// as there are locations.
@@ -872,7 +872,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 
 			tv03.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			tv03.getPaint().setAntiAlias(true);
-			tv03.setText(mContextArea);
+			tv03.setText(clearText);
 			tv03.setMovementMethod(LinkMovementMethod.getInstance());
 			// onClick maps clear0 and clear1 to the "Home-details" and "Work-details" lists, and
 			// clear2 to the third list.
@@ -1054,11 +1054,11 @@ public class ProfileEditActivity  extends BaseActivity implements
 
 		RSATextView tv03 = (RSATextView) view.findViewById(R.id.tv03);
 
-		String mContextArea = this.getResources().getString(R.string.clear);
+		String clearText = this.getResources().getString(R.string.clear);
 
 		tv03.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv03.getPaint().setAntiAlias(true);
-		tv03.setText(mContextArea);
+		tv03.setText(clearText);
 		tv03.setMovementMethod(LinkMovementMethod.getInstance());
 		// Reuses the third location's title and "clear2" tag, so onClick clears this list through
 		// mAddtitionTag or "Other-details".
