@@ -956,7 +956,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 		AddtionalAddress address = (AddtionalAddress) ProfileInfoProvider.getProfileInfoInstance(ProfileEditActivity.this)
 				.getAdditionalAddressTmp();
 
-		LayoutInflater inflater0 = (LayoutInflater) this
+		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		boolean hasAddress = hasValueAdditionalAddress(address);
@@ -979,7 +979,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 				mLinearLayout.removeView(view0_mi);
 			}
 
-			View btnRed = inflater0.inflate(R.layout.profile_button_press_red,
+			View btnRed = inflater.inflate(R.layout.profile_button_press_red,
 					null);
 
 			mAddNewAddressButton = (RSAButton) btnRed
@@ -1005,7 +1005,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 		// same.
 		if (registerID != null && registerID.length() > 0) {
 
-			View btnRed = inflater0.inflate(R.layout.profile_button_press_red,
+			View btnRed = inflater.inflate(R.layout.profile_button_press_red,
 					null);
 
 			btn_red = (RSAButton) btnRed
@@ -1019,7 +1019,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 			mLinearLayout.addView(btnRed, buttonParams);
 		} else {
 
-			View btnRed = inflater0.inflate(R.layout.profile_button, null);
+			View btnRed = inflater.inflate(R.layout.profile_button, null);
 			btn = (RSATextView) btnRed.findViewById(R.id.profile_btn);
 			btn.setText("REGISTER");
 			btn.setTag("button_register");
