@@ -129,8 +129,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 		View view;
 		if(mVehicleList!=null)
 		{
-			Vehicle vehicle =null;
-			vehicle = mVehicleList.get(position);
+			Vehicle vehicle = mVehicleList.get(position);
 			// convertView is never reused; every call inflates a fresh row.
 			view = mInflater.inflate(R.layout.row_label_label_style, null);
 
