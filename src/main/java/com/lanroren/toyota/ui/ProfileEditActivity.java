@@ -736,14 +736,14 @@ public class ProfileEditActivity  extends BaseActivity implements
 		mListView.setOrientation(LinearLayout.VERTICAL);
 		ArrayList<Vehicle> vehicles = ProfileInfoProvider.getProfileInfoInstance(ProfileEditActivity.this)
 				.getVehicles();
-		ProfileListViewAdapt mCarListAdpater = new ProfileListViewAdapt(
+		ProfileListViewAdapt vehicleListAdapter = new ProfileListViewAdapt(
 				ProfileEditActivity.this, vehicles, true);
 
-		mCarListAdpater.setOnFocusChangeListener(ProfileEditActivity.this);
-		mCarListAdpater.setOnTouchListener(ProfileEditActivity.this);
+		vehicleListAdapter.setOnFocusChangeListener(ProfileEditActivity.this);
+		vehicleListAdapter.setOnTouchListener(ProfileEditActivity.this);
 
 		mListView.setOnclickLinstener(ProfileEditActivity.this);
-		mListView.setAdapter(mCarListAdpater);
+		mListView.setAdapter(vehicleListAdapter);
 		mListView.setTag("VINListContent");
 		mLinearLayout.addView(mListView, layoutParams);
 
@@ -783,11 +783,11 @@ public class ProfileEditActivity  extends BaseActivity implements
 			ProfileListView vinListView = (ProfileListView) vinContentView;
 			ArrayList<Vehicle> vehicles = ProfileInfoProvider.getProfileInfoInstance(ProfileEditActivity.this)
 					.getVehicles();
-			ProfileListViewAdapt mCarListAdpater = new ProfileListViewAdapt(
+			ProfileListViewAdapt vehicleListAdapter = new ProfileListViewAdapt(
 					ProfileEditActivity.this, vehicles, true);
-			mCarListAdpater.setOnFocusChangeListener(ProfileEditActivity.this);
-			mCarListAdpater.setOnTouchListener(ProfileEditActivity.this);
-			vinListView.setAdapter(mCarListAdpater);
+			vehicleListAdapter.setOnFocusChangeListener(ProfileEditActivity.this);
+			vehicleListAdapter.setOnTouchListener(ProfileEditActivity.this);
+			vinListView.setAdapter(vehicleListAdapter);
 			vinListView.postInvalidate();
 
 		}
