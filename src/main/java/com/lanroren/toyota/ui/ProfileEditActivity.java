@@ -133,13 +133,13 @@ public class ProfileEditActivity  extends BaseActivity implements
 		mLinearLayout.setOnClickListener(this);
 
 		// 初始化布局参数
-		LinearLayout.LayoutParams mListMargin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams listMargin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		// The order of these calls fixes the child indices that initBottomButtons reads.
-		initPersonInfoList(mListMargin);
-		initVINList(mListMargin);
-		initLocationsList(mListMargin);
+		initPersonInfoList(listMargin);
+		initVINList(listMargin);
+		initLocationsList(listMargin);
 		initBottomButtons();
 
 		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
