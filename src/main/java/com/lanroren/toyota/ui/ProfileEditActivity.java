@@ -962,21 +962,21 @@ public class ProfileEditActivity  extends BaseActivity implements
 		boolean hasAddress = hasValueAdditionalAddress(address);
 
 		// title and list of the additional address
-		View view0 = mLinearLayout.getChildAt(9);
+		View additionalTitle = mLinearLayout.getChildAt(9);
 
 		// Both children are looked up before either removal, so removing the first does not move
 		// the second reference.
-		View view0_mi = mLinearLayout.getChildAt(10);
+		View additionalList = mLinearLayout.getChildAt(10);
 
 		if (!hasAddress) {
 
-			if (view0 != null) {
+			if (additionalTitle != null) {
 
-				mLinearLayout.removeView(view0);
+				mLinearLayout.removeView(additionalTitle);
 			}
 
-			if (view0_mi != null) {
-				mLinearLayout.removeView(view0_mi);
+			if (additionalList != null) {
+				mLinearLayout.removeView(additionalList);
 			}
 
 			View btnRed = inflater.inflate(R.layout.profile_button_press_red,
