@@ -86,7 +86,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 	 * Sets only this class's list; the hidden parent field keeps its old value.
 	 */
 	@Override
-	public void ProfileListViewAdaptForVehicle(ArrayList<Vehicle> data){
+	public void setVehicleList(ArrayList<Vehicle> data){
 		mVehicleList=data;
 	}
 	
@@ -129,8 +129,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 		View view;
 		if(mVehicleList!=null)
 		{
-			Vehicle vehicle =null;
-			vehicle = mVehicleList.get(position);
+			Vehicle vehicle = mVehicleList.get(position);
 			// convertView is never reused; every call inflates a fresh row.
 			view = mInflater.inflate(R.layout.row_label_label_style, null);
 
@@ -240,7 +239,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 					
 				}
 				
-				phoneEditOrNormalEditForView(view,item , text,item.getType().equals("Phone")?true:false);
+				phoneEditOrNormalEditForView(view,item , text,item.getType().equals("Phone"));
 				
 			}
 		}
@@ -296,7 +295,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 			pet.setOnTouchListener(onTouchListener);
 			if(pet instanceof RSAEditText)
 			{
-				RSAEditText petex =(RSAEditText)pet;
+				RSAEditText petex =pet;
 				// Tag comparisons rely on the value tag set above; a null value tag makes
 				// getTag().equals throw.
 				if (petex.getTag().equals("Name")) {
@@ -357,7 +356,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt{
 		        
 	    	if(et instanceof RSAEditText)
 			{
-				RSAEditText etex =(RSAEditText)et;
+				RSAEditText etex =et;
 				if (etex.getTag().equals("Name")) {
 					et.setTransformationMethod(new FirstCapTransformationMethod());
 					// Added after setText; the watcher takes in the loaded value when it is built.

@@ -69,7 +69,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 	/**
 	 * Replaces the vehicle list; existing rows show the old data until the view is refreshed.
 	 */
-	public void ProfileListViewAdaptForVehicle(ArrayList<Vehicle> data){
+	public void setVehicleList(ArrayList<Vehicle> data){
 		mVehicleList=data;
 	}
 	
@@ -112,8 +112,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 		View view;
 		if(mVehicleList!=null)
 		{
-			Vehicle vehicle =null;
-			vehicle = mVehicleList.get(position);
+			Vehicle vehicle = mVehicleList.get(position);
 			// convertView is never reused; every call inflates a fresh row.
 			view = mInflater.inflate(R.layout.row_label_label_style, null);
 
@@ -203,7 +202,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 					view = mInflater.inflate(R.layout.row_label_edit_style, null);
 					
 				}
-				phoneEditOrNormalEditForView(view,item , text,item.getType().equals("Phone")?true:false);
+				phoneEditOrNormalEditForView(view,item , text,item.getType().equals("Phone"));
 				
 			}
 		}
@@ -258,7 +257,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			pet.setOnTouchListener(onTouchListener);
 			if(pet instanceof RSAEditText)
 			{
-				RSAEditText petex =(RSAEditText)pet;
+				RSAEditText petex =pet;
 				// Tag comparisons rely on the value tag set above; a null value tag makes
 				// getTag().equals throw.
 				if (petex.getTag().equals("Name")) {
@@ -317,7 +316,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 		        
 	    	if(et instanceof RSAEditText)
 			{
-				RSAEditText etex =(RSAEditText)et;
+				RSAEditText etex =et;
 				if (etex.getTag().equals("Name")) {
 					et.setTransformationMethod(new FirstCapTransformationMethod());
 				} else if (etex.getTag().equals("Street")

@@ -73,16 +73,15 @@ public class ColorListActivity extends BaseActivity {
 					View preView = parent.getChildAt(ProfileEditActivity.COLOR_KEY);
 					if (preView != null) {
 					LinearLayout view = (LinearLayout)preView.findViewById(R.id.imgItemStyle);
-					((LinearLayout) view).setBackgroundResource(R.drawable.btn_half_default);
+					view.setBackgroundResource(R.drawable.btn_half_default);
 					}
 				 }
-				int mRowCount = position;
 				LinearLayout vView = (LinearLayout) clickedView.findViewById(R.id.imgItemStyle);
 				vView.setBackgroundResource(R.drawable.btn_half_new);
 				Intent mIntent = new Intent();
 				Bundle mBundle = new Bundle();
-				mBundle.putInt("colorItem", mRowCount);
-				mBundle.putString("color", mColorArray[mRowCount]);
+				mBundle.putInt("colorItem", position);
+				mBundle.putString("color", mColorArray[position]);
 				mIntent.putExtras(mBundle);
 				ColorListActivity.this.setResult(RESULT_OK, mIntent);
 				ColorListActivity.this.finish();
@@ -131,7 +130,7 @@ public class ColorListActivity extends BaseActivity {
 		}
 		holder.vImg = (ImageView) convertView.findViewById(R.id.Item1);
 		// colour swatches are consecutive drawable ids starting at this one
-	    holder.vImg.setBackgroundResource(2130837578 + position);
+	    holder.vImg.setBackgroundResource(R.drawable.img1 + position);
 		holder.vTitle = (TextView) convertView.findViewById(R.id.Item2);
 		holder.vTitle.setText(mColorArray[position]);
         Log.v("getView...........", mColorArray[position]);

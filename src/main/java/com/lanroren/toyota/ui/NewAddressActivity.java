@@ -26,6 +26,7 @@ import com.lanroren.toyota.utils.RSAUtils;
 import com.lanroren.toyota.utils.TextChangeUtil;
 import com.zalroria.rsa.component.RSAGestureDetector;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.Address;
 import com.zalroria.rsa.models.CallRequestProvider;
@@ -118,11 +119,11 @@ public class NewAddressActivity extends BaseActivity
 				nextButton.setBackgroundResource(R.drawable.btn_lg_gray);
 				nextButton.setTextColor(Color.parseColor("#bcbfc4"));
 				nextButton.setEnabled(false);
-				NewAddressAdapter adpaterEmergency = new NewAddressAdapter(this,arrayList,mAddress,nextButton);
-				adpaterEmergency.setOnFocusChangeListener(this);   
-				adpaterEmergency.setOnTouchListener(this);
+				NewAddressAdapter newAddressAdapter = new NewAddressAdapter(this,arrayList,mAddress,nextButton);
+				newAddressAdapter.setOnFocusChangeListener(this);   
+				newAddressAdapter.setOnTouchListener(this);
 				listView.setOnclickLinstener(this);
-				listView.setAdapter(adpaterEmergency);
+				listView.setAdapter(newAddressAdapter);
 			}else{
 				ProfileListViewAdapt adpater = new ProfileListViewAdapt(this,arrayList,mAddress);
 				adpater.setOnFocusChangeListener(this); 
@@ -164,10 +165,10 @@ public class NewAddressActivity extends BaseActivity
 	private JSONObject addressJsonObject;
 	private JSONObject coordinatesJsonObject;
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// Every view routed to this listener must carry a non-null tag.
-		String tag = arg0.getTag().toString();
+		String tag = v.getTag().toString();
 		
 		if(tag.equals("nextButton")){
 		// Clearing focus fires onFocusChange(false) on the field being edited, which writes its
@@ -211,8 +212,8 @@ public class NewAddressActivity extends BaseActivity
 		}else{
 			if(tag.equals("State") ){
 				// The row is kept so onActivityResultEqually can write the chosen state into it.
-				mClickedView = (View)arg0.getParent();
-				TextView text = (TextView) arg0.findViewById(R.id.tv01);
+				mClickedView = (View)v.getParent();
+				TextView text = (TextView) v.findViewById(R.id.tv01);
 				text.setTextColor(getResources().getColor(R.color.itemLabelColor));
 				TextView stateText = (TextView) mClickedView.findViewById(R.id.tv02);
         	    
@@ -227,7 +228,7 @@ public class NewAddressActivity extends BaseActivity
 			}else if(tag.equals("background_view")){
 				   //得到InputMethodManager的实例
 	            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	            imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
+	            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		}
 	}
@@ -304,11 +305,11 @@ public class NewAddressActivity extends BaseActivity
 			            mProgressDialog.cancel();
 			        }
 		        switch(msg.what){
-		        case 254:
+		        case Constants.EVENT_TIME_TO_LOAD_ERROR:
 		            LogTool.d("error message",msg.getData().getString("error"));
 		            break;
 		        // what 255 carries either an Exception (failure) or the response JSONObject.
-		        case 255:
+		        case Constants.EVENT_TIME_TO_LOAD_DATA:
 			        	if (msg.obj instanceof Exception) {  
 			        		String requestType = msg.getData().getString("RequestType");
 			        		LogTool.d("mHandler","RequestType="+requestType);
@@ -433,8 +434,7 @@ public class NewAddressActivity extends BaseActivity
 			 */
 			@Override
 			public boolean onDown(MotionEvent e) {
-				View itemview = mDetector.getBindView();
-				return itemview != null;
+				return mDetector.getBindView() != null;
 			}
 
 			/**

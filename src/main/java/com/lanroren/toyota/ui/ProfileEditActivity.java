@@ -37,6 +37,7 @@ import com.lanroren.toyota.utils.TextChangeUtil;
 import com.zalroria.rsa.component.RSAButton;
 import com.zalroria.rsa.component.RSAGestureDetector;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.models.Address;
 import com.zalroria.rsa.models.AddtionalAddress;
@@ -132,13 +133,13 @@ public class ProfileEditActivity  extends BaseActivity implements
 		mLinearLayout.setOnClickListener(this);
 
 		// 初始化布局参数
-		LinearLayout.LayoutParams mListMargin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams listMargin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		// The order of these calls fixes the child indices that initBottomButtons reads.
-		initPersonInfoList(mListMargin);
-		initVINList(mListMargin);
-		initLocationsList(mListMargin);
+		initPersonInfoList(listMargin);
+		initVINList(listMargin);
+		initLocationsList(listMargin);
 		initBottomButtons();
 
 		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
@@ -298,12 +299,12 @@ public class ProfileEditActivity  extends BaseActivity implements
 		if ( !NetworkUtils.isConnected(ProfileEditActivity.this, R.string.network_offline_title, R.string.network_offline, R.string.retry, R.string.close, this ) ) {
 			return;
 		}
-		RSARequestJSONObject demo = new RSARequestJSONObject();
+		RSARequestJSONObject request = new RSARequestJSONObject();
 		RequestHeader header = new RequestHeader(ProfileEditActivity.this, "APP_REG",getString(R.string.Application_Key));
-		demo.setHeader(header);
-		demo.setBody(body);
+		request.setHeader(header);
+		request.setBody(body);
 		RSAHttpHelper task = new RSAHttpHelper();
-		task.doPost(getString(R.string.CCAS_Mobile_Gateway), demo.toJSON().toString(), mHandler);
+		task.doPost(getString(R.string.CCAS_Mobile_Gateway), request.toJSON().toString(), mHandler);
 		waiting(getResources().getString(R.string.register_waitting));
 	}
 	
@@ -735,14 +736,14 @@ public class ProfileEditActivity  extends BaseActivity implements
 		mListView.setOrientation(LinearLayout.VERTICAL);
 		ArrayList<Vehicle> vehicles = ProfileInfoProvider.getProfileInfoInstance(ProfileEditActivity.this)
 				.getVehicles();
-		ProfileListViewAdapt mCarListAdpater = new ProfileListViewAdapt(
+		ProfileListViewAdapt vehicleListAdapter = new ProfileListViewAdapt(
 				ProfileEditActivity.this, vehicles, true);
 
-		mCarListAdpater.setOnFocusChangeListener(ProfileEditActivity.this);
-		mCarListAdpater.setOnTouchListener(ProfileEditActivity.this);
+		vehicleListAdapter.setOnFocusChangeListener(ProfileEditActivity.this);
+		vehicleListAdapter.setOnTouchListener(ProfileEditActivity.this);
 
 		mListView.setOnclickLinstener(ProfileEditActivity.this);
-		mListView.setAdapter(mCarListAdpater);
+		mListView.setAdapter(vehicleListAdapter);
 		mListView.setTag("VINListContent");
 		mLinearLayout.addView(mListView, layoutParams);
 
@@ -782,11 +783,11 @@ public class ProfileEditActivity  extends BaseActivity implements
 			ProfileListView vinListView = (ProfileListView) vinContentView;
 			ArrayList<Vehicle> vehicles = ProfileInfoProvider.getProfileInfoInstance(ProfileEditActivity.this)
 					.getVehicles();
-			ProfileListViewAdapt mCarListAdpater = new ProfileListViewAdapt(
+			ProfileListViewAdapt vehicleListAdapter = new ProfileListViewAdapt(
 					ProfileEditActivity.this, vehicles, true);
-			mCarListAdpater.setOnFocusChangeListener(ProfileEditActivity.this);
-			mCarListAdpater.setOnTouchListener(ProfileEditActivity.this);
-			vinListView.setAdapter(mCarListAdpater);
+			vehicleListAdapter.setOnFocusChangeListener(ProfileEditActivity.this);
+			vehicleListAdapter.setOnTouchListener(ProfileEditActivity.this);
+			vinListView.setAdapter(vehicleListAdapter);
 			vinListView.postInvalidate();
 
 		}
@@ -827,9 +828,9 @@ public class ProfileEditActivity  extends BaseActivity implements
 
 		StateListDrawable bg = new StateListDrawable();
 
-		Drawable pressed = (Drawable) getResources().getDrawable(
+		Drawable pressed = getResources().getDrawable(
 				R.drawable.btn_lg_selected);
-		Drawable unpressed = (Drawable) getResources().getDrawable(
+		Drawable unpressed = getResources().getDrawable(
 				R.drawable.btn_lg_default);
 
 		// StateListDrawable uses the first matching entry, and a pressed button is also enabled,
@@ -856,7 +857,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 
 			RSATextView tv03 = (RSATextView) view.findViewById(R.id.tv03);
 
-			String mContextArea = this.getResources().getString(R.string.clear);
+			String clearText = this.getResources().getString(R.string.clear);
 
 			// mTitleArray is indexed by location, so R.array.titles needs at least as many entries
 			// as there are locations.
@@ -871,7 +872,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 
 			tv03.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			tv03.getPaint().setAntiAlias(true);
-			tv03.setText(mContextArea);
+			tv03.setText(clearText);
 			tv03.setMovementMethod(LinkMovementMethod.getInstance());
 			// onClick maps clear0 and clear1 to the "Home-details" and "Work-details" lists, and
 			// clear2 to the third list.
@@ -955,30 +956,30 @@ public class ProfileEditActivity  extends BaseActivity implements
 		AddtionalAddress address = (AddtionalAddress) ProfileInfoProvider.getProfileInfoInstance(ProfileEditActivity.this)
 				.getAdditionalAddressTmp();
 
-		LayoutInflater inflater0 = (LayoutInflater) this
+		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		boolean hasAddress = hasValueAdditionalAddress(address);
 
 		// title and list of the additional address
-		View view0 = mLinearLayout.getChildAt(9);
+		View additionalTitle = mLinearLayout.getChildAt(9);
 
 		// Both children are looked up before either removal, so removing the first does not move
 		// the second reference.
-		View view0_mi = mLinearLayout.getChildAt(10);
+		View additionalList = mLinearLayout.getChildAt(10);
 
-		if (hasAddress != true) {
+		if (!hasAddress) {
 
-			if (view0 != null) {
+			if (additionalTitle != null) {
 
-				mLinearLayout.removeView(view0);
+				mLinearLayout.removeView(additionalTitle);
 			}
 
-			if (view0_mi != null) {
-				mLinearLayout.removeView(view0_mi);
+			if (additionalList != null) {
+				mLinearLayout.removeView(additionalList);
 			}
 
-			View btnRed = inflater0.inflate(R.layout.profile_button_press_red,
+			View btnRed = inflater.inflate(R.layout.profile_button_press_red,
 					null);
 
 			mAddNewAddressButton = (RSAButton) btnRed
@@ -1004,7 +1005,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 		// same.
 		if (registerID != null && registerID.length() > 0) {
 
-			View btnRed = inflater0.inflate(R.layout.profile_button_press_red,
+			View btnRed = inflater.inflate(R.layout.profile_button_press_red,
 					null);
 
 			btn_red = (RSAButton) btnRed
@@ -1018,7 +1019,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 			mLinearLayout.addView(btnRed, buttonParams);
 		} else {
 
-			View btnRed = inflater0.inflate(R.layout.profile_button, null);
+			View btnRed = inflater.inflate(R.layout.profile_button, null);
 			btn = (RSATextView) btnRed.findViewById(R.id.profile_btn);
 			btn.setText("REGISTER");
 			btn.setTag("button_register");
@@ -1053,11 +1054,11 @@ public class ProfileEditActivity  extends BaseActivity implements
 
 		RSATextView tv03 = (RSATextView) view.findViewById(R.id.tv03);
 
-		String mContextArea = this.getResources().getString(R.string.clear);
+		String clearText = this.getResources().getString(R.string.clear);
 
 		tv03.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv03.getPaint().setAntiAlias(true);
-		tv03.setText(mContextArea);
+		tv03.setText(clearText);
 		tv03.setMovementMethod(LinkMovementMethod.getInstance());
 		// Reuses the third location's title and "clear2" tag, so onClick clears this list through
 		// mAddtitionTag or "Other-details".
@@ -1111,7 +1112,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 				// Code 255 carries either an Exception or a JSONObject reply in msg.obj; 254
 				// carries an "error" string in the message data.
 				switch (msg.what) {
-				case 255:
+				case Constants.EVENT_TIME_TO_LOAD_DATA:
 
 					if (msg.obj instanceof Exception) {
 
@@ -1239,7 +1240,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 					}
 					break;
 
-				case 254:
+				case Constants.EVENT_TIME_TO_LOAD_ERROR:
 
 					Bundle data = msg.getData();
 

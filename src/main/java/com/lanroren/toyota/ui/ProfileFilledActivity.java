@@ -67,15 +67,15 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
         // address to layout
         if (object instanceof List<?>) {
 
-            // hasBill is set by the kind of the last typed item seen: 1 for Address, -1 for
+            // lastItemKind is set by the kind of the last typed item seen: 1 for Address, -1 for
             // Vehicle, and 0 when there was neither, including an empty list. i counts only the
             // addresses that were actually shown.
-            int hasBill = 0;
+            int lastItemKind = 0;
             int i = 0;
-            for (Object address : (List<?>) object) {
-                if (address instanceof Address) {
-                    hasBill = 1;
-                    Address addr = (Address) address;
+            for (Object item : (List<?>) object) {
+                if (item instanceof Address) {
+                    lastItemKind = 1;
+                    Address addr = (Address) item;
                     // Addresses whose fields are all null or empty are skipped and not counted in
                     // i.
                     if (hasValueInAddress(addr)) {
@@ -99,9 +99,9 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
                     }
                 }
 
-                if (address instanceof Vehicle) {
-                    hasBill = -1;
-                    Vehicle v = (Vehicle) address;
+                if (item instanceof Vehicle) {
+                    lastItemKind = -1;
+                    Vehicle v = (Vehicle) item;
                     String s = buildString("{0} {1} {2}   {3}\n{4}", v.getYear() + "",
                             v.getMake(), v.getModel(), v.getColor(), v.getVin());
 
@@ -130,13 +130,13 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
             // only when the list held no shown address and no vehicle. Locations are processed
             // after vehicles, so the locations entry decides what the label finally says.
             String labelStrV = profileInfo.getLabel();
-            if (hasBill == 1 && i > 0) {
+            if (lastItemKind == 1 && i > 0) {
 
                 TextView textViewLabel = (TextView) this
                         .findViewById(R.id.TextViewLocationLabel);
                 textViewLabel.setText(labelStrV);
 
-            } else if (hasBill == -1) {
+            } else if (lastItemKind == -1) {
 
                 TextView textViewLabel = (TextView) this
                         .findViewById(R.id.TextViewLocationLabel);
@@ -175,18 +175,18 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
     }
 
     /**
-     * Adds one tagged row to the locations layout: s1 is the tag and s2 the multi-line value.
+     * Adds one row to the locations layout: the tag and its multi-line value.
      */
-    private void inflater(String s1, String s2) {
+    private void inflater(String tag, String value) {
 
         LayoutInflater inflater = LayoutInflater.from(ProfileFilledActivity.this);
         View view = inflater.inflate(R.layout.profile_row_template_with_tag, null);
 
         TextView textViewLabelTag = (TextView) view.findViewById(R.id.TextViewLocationTag);
-        textViewLabelTag.setText(s1);
+        textViewLabelTag.setText(tag);
 
         TextView textViewLabelValue = (TextView) view.findViewById(R.id.TextViewLocationValue);
-        textViewLabelValue.setText(s2);
+        textViewLabelValue.setText(value);
 
         LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
@@ -201,16 +201,16 @@ public class ProfileFilledActivity extends BaseActivity implements OnClickListen
     /**
      * Uses the same row layout as inflater(String, String) but adds the row to the vehicle layout.
      */
-    private void inflaterVehicle(String s1, String s2) {
+    private void inflaterVehicle(String tag, String value) {
 
         LayoutInflater inflater = LayoutInflater.from(ProfileFilledActivity.this);
         View view = inflater.inflate(R.layout.profile_row_template_with_tag, null);
 
         TextView textViewLabelTag = (TextView) view.findViewById(R.id.TextViewLocationTag);
-        textViewLabelTag.setText(s1);
+        textViewLabelTag.setText(tag);
 
         TextView textViewLabelValue = (TextView) view.findViewById(R.id.TextViewLocationValue);
-        textViewLabelValue.setText(s2);
+        textViewLabelValue.setText(value);
 
         LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
