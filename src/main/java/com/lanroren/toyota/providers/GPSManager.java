@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.lanroren.toyota.constants.ToyotaConstants;
 import com.lanroren.toyota.models.Coordinate;
 import com.zalroria.rsa.utils.LogTool;
 
@@ -70,7 +71,7 @@ public class GPSManager {
 		}
 	}
 
-	// 20: no provider enabled, 22: a position is known, 21: otherwise
+	// GPSOFF: no provider enabled, GPSUCCESSFUL: a position is known, GPSFAILED: otherwise
 	public int getGPSStatus() {
 		if (_locationManager != null) {
 			boolean isGPSenable = _locationManager
@@ -78,16 +79,16 @@ public class GPSManager {
 			boolean isAGPSenable = _locationManager
 					.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			if (!isGPSenable && !isAGPSenable) {
-				return 20;
+				return ToyotaConstants.GPSOFF;
 			} else if (currentNetCoordinate.Latitude != 0.0
 					|| currentNetCoordinate.Longitude != 0.0
 					|| currentGPSCoordinate.Latitude != 0.0
 					|| currentGPSCoordinate.Longitude != 0.0) {
-				return 22;
+				return ToyotaConstants.GPSUCCESSFUL;
 			}
 		}
 		// Also returned before registerGPS, while no manager exists yet.
-		return 21;
+		return ToyotaConstants.GPSFAILED;
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanroren.toyota.R;
+import com.lanroren.toyota.constants.ToyotaConstants;
 import com.lanroren.toyota.models.Notifier;
 import com.lanroren.toyota.providers.GPSManager;
 import com.lanroren.toyota.providers.MapLocationListener;
@@ -193,7 +194,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         public void onLocationChanged(Location location) {
             // GPS is unregistered when a location arrives while the status reads 22, and the
             // manager lets go of this listener.
-            if (mGPSManager != null && mGPSManager.getGPSStatus() == 22) {
+            if (mGPSManager != null && mGPSManager.getGPSStatus() == ToyotaConstants.GPSUCCESSFUL) {
                 mGPSManager.unRegisterGPS(HomeActivity.this);
                 mGPSManager.setMapLocationListener(null);
             }
