@@ -177,7 +177,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
             String msg = this.getResources().getString(R.string.verifying_VIN);
             // The progress dialog is shown here and dismissed by checkVIN on a local duplicate or
             // when offline, otherwise by mHandler.
-            DialogHelper.progressDialog(mProgressDialog, this, 0, msg);
+            DialogHelper.progressDialog(mProgressDialog, this, ProgressDialog.STYLE_SPINNER, msg);
             checkVIN(vin);
         }
     }
@@ -943,7 +943,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
         dismissProgressDialog();
         mProgressDialog = new ProgressDialog(this);
         String msg = this.getResources().getString(R.string.verifying_VIN);
-        DialogHelper.progressDialog(mProgressDialog, this, 0, msg);
+        DialogHelper.progressDialog(mProgressDialog, this, ProgressDialog.STYLE_SPINNER, msg);
 
         if (NetworkUtils.isConnected(this, R.string.network_offline_title,
                 R.string.network_offline, R.string.retry, R.string.close, this)) {

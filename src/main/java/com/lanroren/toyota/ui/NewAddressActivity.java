@@ -388,7 +388,7 @@ public class NewAddressActivity extends BaseActivity
 		    private void waiting(String title,String msg){
 		    	if (!NewAddressActivity.this.isFinishing()) {
 		    		mProgressDialog =  new ProgressDialog(NewAddressActivity.this);
-		            DialogHelper.progressDialog(mProgressDialog, this, 0, title, msg);
+		            DialogHelper.progressDialog(mProgressDialog, this, ProgressDialog.STYLE_SPINNER, title, msg);
 		    	}
 		    }
 

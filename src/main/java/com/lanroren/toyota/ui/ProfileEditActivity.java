@@ -1095,7 +1095,7 @@ public class ProfileEditActivity  extends BaseActivity implements
 			mProgressDialog.cancel();
 		}
 		mProgressDialog = new ProgressDialog(ProfileEditActivity.this);
-		DialogHelper.progressDialog(mProgressDialog, ProfileEditActivity.this, 0, waitMsg);
+		DialogHelper.progressDialog(mProgressDialog, ProfileEditActivity.this, ProgressDialog.STYLE_SPINNER, waitMsg);
 	}
 
 	Handler mHandler = new Handler() {

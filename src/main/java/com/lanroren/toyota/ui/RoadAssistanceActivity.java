@@ -381,7 +381,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(this);
 		}
-		DialogHelper.progressDialog(mProgressDialog, this, 0, title, msg);
+		DialogHelper.progressDialog(mProgressDialog, this, ProgressDialog.STYLE_SPINNER, title, msg);
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(this);
 		}
-		DialogHelper.progressDialog(mProgressDialog, this, 0, msg);
+		DialogHelper.progressDialog(mProgressDialog, this, ProgressDialog.STYLE_SPINNER, msg);
 	}
 
 	private void gotoShowMapActivity(JSONObject locationJsonObject) {
