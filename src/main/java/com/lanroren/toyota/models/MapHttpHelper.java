@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.utils.HttpRequestRetryHandler;
 import com.zalroria.rsa.utils.LogTool;
@@ -192,7 +193,7 @@ public class MapHttpHelper {
 					break;
 				baos.write(buf, 0, size);
 				actual = actual + size;
-				Thread.sleep(100);
+				Thread.sleep(Constants.SLEEPTIME);
 			} while (true);
 			return new String(baos.toByteArray());
 		}
@@ -252,8 +253,8 @@ public class MapHttpHelper {
 	private DefaultHttpClient getClient() {
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		// Connect and read each time out after 60 seconds.
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 60000);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, Constants.TIMEOUTCONNECTION);
+		HttpConnectionParams.setSoTimeout(httpParameters, Constants.TIMEOUTSOCKET);
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", PlainSocketFactory
 				.getSocketFactory(), 80));
