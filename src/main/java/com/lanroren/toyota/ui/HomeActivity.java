@@ -192,8 +192,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     class GPSLocationListener implements MapLocationListener {
         public void onLocationChanged(Location location) {
-            // GPS is unregistered when a location arrives while the status reads 22, and the
-            // manager lets go of this listener.
+            // GPS is unregistered when a location arrives while the status reads GPSUCCESSFUL,
+            // and the manager lets go of this listener.
             if (mGPSManager != null && mGPSManager.getGPSStatus() == ToyotaConstants.GPSUCCESSFUL) {
                 mGPSManager.unRegisterGPS(HomeActivity.this);
                 mGPSManager.setMapLocationListener(null);
