@@ -257,23 +257,22 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			pet.setOnTouchListener(onTouchListener);
 			if(pet instanceof RSAEditText)
 			{
-				RSAEditText petex =pet;
 				// Tag comparisons rely on the value tag set above; a null value tag makes
 				// getTag().equals throw.
-				if (petex.getTag().equals("Name")) {
+				if (pet.getTag().equals("Name")) {
 					pet.setTransformationMethod(new FirstCapTransformationMethod());
-				} else if (petex.getTag().equals("Street")
-						|| petex.getTag().equals("City")
-						|| petex.getTag().equals("PersonNickName") 
-						|| petex.getTag().equals("NickName")
+				} else if (pet.getTag().equals("Street")
+						|| pet.getTag().equals("City")
+						|| pet.getTag().equals("PersonNickName") 
+						|| pet.getTag().equals("NickName")
 						){
 					pet.setTransformationMethod(new FirstCapTransformationMethod());
-					if(petex.getTag().equals("Street")
-							|| petex.getTag().equals("City")){
+					if(pet.getTag().equals("Street")
+							|| pet.getTag().equals("City")){
 						pet.setFilters(new InputFilter[]{FilterArray[0], InputFilterFactory.createAddressInputFilter()});
 					}
 					
-				}else if(petex.getTag().equals("Vin")){
+				}else if(pet.getTag().equals("Vin")){
 					pet.setTransformationMethod(new AllCapTransformationMethod());
 				}
 			}
@@ -316,19 +315,18 @@ public class ProfileListViewAdapt extends BaseAdapter {
 		        
 	    	if(et instanceof RSAEditText)
 			{
-				RSAEditText etex =et;
-				if (etex.getTag().equals("Name")) {
+				if (et.getTag().equals("Name")) {
 					et.setTransformationMethod(new FirstCapTransformationMethod());
-				} else if (etex.getTag().equals("Street")
-						|| etex.getTag().equals("City")
-						|| etex.getTag().equals("NickName")
-						|| etex.getTag().equals("PersonNickName")){
+				} else if (et.getTag().equals("Street")
+						|| et.getTag().equals("City")
+						|| et.getTag().equals("NickName")
+						|| et.getTag().equals("PersonNickName")){
 					et.setTransformationMethod(new FirstCapTransformationMethod());
-					if(etex.getTag().equals("Street")
-							|| etex.getTag().equals("City")){
+					if(et.getTag().equals("Street")
+							|| et.getTag().equals("City")){
 						et.setFilters(new InputFilter[]{FilterArray[0], InputFilterFactory.createAddressInputFilter()});
 					}
-				}else if(etex.getTag().equals("Vin")){
+				}else if(et.getTag().equals("Vin")){
 					et.setTransformationMethod(new AllCapTransformationMethod());
 				}
 			}
