@@ -77,7 +77,7 @@ public class RetailerLocatorListActivity extends BaseActivity {
             hashMap.put("city", dealer.getAddress().getCity() + ", " + dealer.getAddress().getState() + " "
                     + dealer.getAddress().getZip());
             // Example: a distance of 12.5 gives "12.5 mi".
-            hashMap.put("distance", dealer.getDrivingDistance() + " " + "mi");
+            hashMap.put("distance", dealer.getDrivingDistance() + " mi");
             hashMap.put("phone", dealer.getDealerPhoneNumber());
 
             list.add(hashMap);

@@ -107,9 +107,9 @@ public class VehicleLocationActivity extends BaseActivity implements
 			// Messages can arrive from the timer thread or a network reply after the activity has
 			// begun finishing. Dialogs are shown only while it is still live.
 			if (!isFinishing()) {
-				// For what == 1 the spinner stays up, because sendLatLngForAddress only opens a
-				// new one when none is showing. Every other message ends the wait, so the spinner
-				// is closed before any dialog appears.
+				// For GPS_FINDING_SUCCESS the spinner stays up, because sendLatLngForAddress only
+				// opens a new one when none is showing. Every other message ends the wait, so the
+				// spinner is closed before any dialog appears.
 				if (Constants.GPS_FINDING_SUCCESS != msg.what
 						&& mProgressDialog != null
 						&& mProgressDialog.isShowing()) {
